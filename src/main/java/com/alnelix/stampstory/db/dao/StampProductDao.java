@@ -1,0 +1,21 @@
+package com.alnelix.stampstory.db.dao;
+
+import com.alnelix.stampstory.model.entity.StampProduct;
+
+import java.util.List;
+
+/**
+ * Persistence operations for stamp products, queried by keyword, by one issue id, or by several
+ * issue ids.
+ */
+public interface StampProductDao {
+    void insertAll(List<StampProduct> stampProducts);
+
+    void insert(StampProduct stampProduct);
+
+    List<StampProduct> findByKeyword(String keyword);
+
+    List<StampProduct> findByIssueId(String issueId);
+
+    List<StampProduct> findByIssueIds(String[] issueIds);
+}
