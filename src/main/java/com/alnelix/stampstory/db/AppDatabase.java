@@ -1,7 +1,7 @@
 package com.alnelix.stampstory.db;
 
-import android.arch.persistence.room.Room;
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import android.content.Context;
 
 import com.alnelix.stampstory.db.dao.StampDesignerDao;

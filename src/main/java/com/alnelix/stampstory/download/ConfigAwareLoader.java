@@ -9,7 +9,7 @@ import android.content.res.Resources;
  * Base loader that keeps its last result and reloads when a relevant
  * configuration change occurs.
  */
-public abstract class ConfigAwareLoader<D> extends android.support.v4.a.a_2<D> {
+public abstract class ConfigAwareLoader<D> extends androidx.loader.content.AsyncTaskLoader<D> {
     /**
      * This is the last delivered result, which is handed out again on restart and released when it
      * is replaced or reset.
@@ -25,8 +25,8 @@ public abstract class ConfigAwareLoader<D> extends android.support.v4.a.a_2<D> {
      * Handles a request to cancel a load.
      */
     @Override
-    public void a(D data) {
-        super.a(data);
+    public void onCanceled(D data) {
+        super.onCanceled(data);
         releaseResources (data);
     }
 
@@ -36,9 +36,9 @@ public abstract class ConfigAwareLoader<D> extends android.support.v4.a.a_2<D> {
      * if the loader is started.
      */
     @Override
-    public void b(D data) {
+    public void deliverResult(D data) {
         // A result that arrives after a reset is released and still replaces the cache.
-        if (l() && data != null) {
+        if (isReset() && data != null) {
             releaseResources(data);
         }
 
@@ -46,8 +46,8 @@ public abstract class ConfigAwareLoader<D> extends android.support.v4.a.a_2<D> {
         cachedData = data;
         
         // Deliver the result right away if the loader is started.
-        if (j()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
         
         // The old data is released only after the new data has been delivered, so the client never
@@ -72,39 +72,39 @@ public abstract class ConfigAwareLoader<D> extends android.support.v4.a.a_2<D> {
      * the configuration changed.
      */
     @Override
-    protected void n() {
+    protected void onStartLoading() {
         final D cd = cachedData;
 
         // A cached result is shown immediately; a reload may still follow.
         if (null != cd) {
             // If we currently have a result available, deliver it immediately.
-            b(cd);
+            deliverResult(cd);
         }
 
         // This is called on every start so the tracker always holds the latest configuration to
         // compare against.
-        final boolean configChanged = configTracker.hasConfigChanged(h().getResources());
-        if (w() || cachedData == null || configChanged) {
+        final boolean configChanged = configTracker.hasConfigChanged(getContext().getResources());
+        if (takeContentChanged() || cachedData == null || configChanged) {
             // If the data has changed since the last time it was loaded or is not currently available, start a load.
-            p();
+            forceLoad();
         }
     }
     
     @Override
-    protected void r() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        o();
+        cancelLoad();
     }
     
     /**
      * Handles a request to completely reset the Loader.
      */
     @Override
-    protected void v() {
-        super.v();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        r();
+        onStopLoading();
 
         // At this point we can release the resources associated with 'cachedData' if needed.
         D cd = cachedData;

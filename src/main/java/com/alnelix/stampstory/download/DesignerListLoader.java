@@ -80,7 +80,7 @@ public class DesignerListLoader extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return loadDesigners();
     }
 }

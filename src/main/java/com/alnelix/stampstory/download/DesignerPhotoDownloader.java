@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.r;
+import retrofit2.Response;
 
 import com.alnelix.stampstory.search.ParcelableEntry;
 import com.alnelix.stampstory.exception.ContentException;
@@ -37,16 +37,16 @@ public class DesignerPhotoDownloader extends ConfigAwareLoader {
     private StampDesignerBo fetchDesignerById(String designerId) throws ContentException {
         Log.i("DesignerPhotoDownloader", "Fetching designer by designer ID: " + designerId);
         try {
-            r<StampDesignerBo> response = ApiClient.getApi().getDesigner(
+            Response<StampDesignerBo> response = ApiClient.getApi().getDesigner(
                     designerId
-            ).a();
+            ).execute();
 
-            if (response.a() != 200) {
-                String errText = "fetchDesignerById API call unsuccessful. Status: " + response.a();
+            if (response.code() != 200) {
+                String errText = "fetchDesignerById API call unsuccessful. Status: " + response.code();
                 Log.e("DesignerPhotoDownloader", errText);
                 throw new ContentException(errText);
             } else {
-                return response.d();
+                return response.body();
             }
         } catch (Exception ex) {
             String errText;
@@ -143,7 +143,7 @@ public class DesignerPhotoDownloader extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return downloadDesignerPhoto();
     }
 }

@@ -17,7 +17,7 @@ public class ImageLoadHelper {
     public static void loadImage(Context context, ImageView imgView, String filename, String url, int placeholderId, int noUrlPlaceholderId) {
         if (!TextUtils.isEmpty(filename)) {
             if (ImageFileUtils.exists2(filename)) {
-                ImageLoader.with(context).b(ImageFileUtils.resolvePath(filename)).a(imgView);
+                ImageLoader.with(context).load(ImageFileUtils.resolvePath(filename)).into(imgView);
             }
             else {
                 // Image not stored locally yet, show the placeholder

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.r;
+import retrofit2.Response;
 
 import com.alnelix.stampstory.search.ParcelableEntry;
 import com.alnelix.stampstory.exception.ContentException;
@@ -37,16 +37,16 @@ public class IssueImageDownloader extends ConfigAwareLoader {
     private StampIssueBo fetchIssueById(String issueId) throws ContentException {
         Log.i("IssueImageDownloader", "Fetching issue by issue ID: " + issueId);
         try {
-            r<StampIssueBo> response = ApiClient.getApi().getIssue(
+            Response<StampIssueBo> response = ApiClient.getApi().getIssue(
                     issueId
-            ).a();
+            ).execute();
 
-            if (response.a() != 200) {
-                String errText = "fetchIssueById API call unsuccessful. Status: " + response.a();
+            if (response.code() != 200) {
+                String errText = "fetchIssueById API call unsuccessful. Status: " + response.code();
                 Log.e("IssueImageDownloader", errText);
                 throw new ContentException(errText);
             } else {
-                return response.d();
+                return response.body();
             }
         } catch (Exception ex) {
             String errText;
@@ -140,7 +140,7 @@ public class IssueImageDownloader extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return downloadIssueImages();
     }
 }

@@ -34,7 +34,7 @@ public class IssueListLoader extends ConfigAwareLoader {
         final Date issueMaxAgeTime = AppSettings.getDate("issue-max-age-time");
 
         // Fetch stamp entities
-        List<StampIssue> stampIssueList = database.getStampIssueDao().getAllSince(
+        List<StampIssue> stampIssueList = database.getStampIssueDao().findByTimestamp(
                 issueMaxAgeTime.getTime()
         );
 
@@ -62,7 +62,7 @@ public class IssueListLoader extends ConfigAwareLoader {
         }
 
         // (3) Fetch products for this set of issues
-        List<StampProduct> stampProductList = database.getStampProductDao().getByIssueIds(
+        List<StampProduct> stampProductList = database.getStampProductDao().findByIssueIds(
                 parentIds
         );
 
@@ -71,7 +71,7 @@ public class IssueListLoader extends ConfigAwareLoader {
             // Iterate through each issue
             for (StampIssueBo stampIssueBo : stampIssueBoList) {
                 // Lookup issue for an ID which this product belongs to
-                if (stampProduct.getIssueId() == stampIssueBo.getIssueId()) {
+                if (stampIssueBo.getIssueId().equals(stampProduct.getIssueId())) {
                     stampIssueBo.addProduct(new StampProductBo(stampProduct));
                     // A product belongs to one issue, so the search stops at the first match.
                     break;
@@ -84,7 +84,7 @@ public class IssueListLoader extends ConfigAwareLoader {
 
     private StampIssueBo queryIssueById(String issueId) {
         // Fetch stamp entity
-        StampIssue entity = database.getStampIssueDao().getById(
+        StampIssue entity = database.getStampIssueDao().findById(
                 issueId
         );
 
@@ -97,7 +97,7 @@ public class IssueListLoader extends ConfigAwareLoader {
         }
 
         // Fetch products for this issue
-        List<StampProduct> products = database.getStampProductDao().getByIssueId(
+        List<StampProduct> products = database.getStampProductDao().findByIssueId(
                 bo.getIssueId()
         );
 
@@ -145,7 +145,7 @@ public class IssueListLoader extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return loadIssues();
     }
 }

@@ -39,7 +39,7 @@ public class IssueSaver extends ConfigAwareLoader {
         }
 
         try {
-            database.getStampIssueDao().upsertAll(entities);
+            database.getStampIssueDao().insertAll(entities);
         } catch (Exception ex) {
             String errText;
 
@@ -78,7 +78,7 @@ public class IssueSaver extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return saveIssues();
     }
 }

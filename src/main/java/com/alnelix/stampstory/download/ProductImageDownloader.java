@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.r;
+import retrofit2.Response;
 
 import com.alnelix.stampstory.search.ParcelableEntry;
 import com.alnelix.stampstory.exception.ContentException;
@@ -43,18 +43,18 @@ public class ProductImageDownloader extends ConfigAwareLoader {
         try {
             // Queries from epoch 0 to now, so every product of the issue up to this moment is
             // returned.
-            r<RestResourceListEnvelope> response = ApiClient.getApi().getProducts(
+            Response<RestResourceListEnvelope<StampProductBo>> response = ApiClient.getApi().listProducts(
                     null,
                     issueId,
                     0L,
                     Calendar.getInstance().getTimeInMillis()
-            ).a();
+            ).execute();
 
-            if (response.a() == 200) {
-                RestResourceListEnvelope data = response.d();
+            if (response.code() == 200) {
+                RestResourceListEnvelope data = response.body();
                 list = data.getStampProductList();
-            } else if (response.a() != 204) {
-                String errText = "fetchProductsByIssue API call unsuccessful. Status: " + response.a();
+            } else if (response.code() != 204) {
+                String errText = "fetchProductsByIssue API call unsuccessful. Status: " + response.code();
                 Log.e("ProductImageDownloader", errText);
                 throw new ContentException(errText);
             }
@@ -160,7 +160,7 @@ public class ProductImageDownloader extends ConfigAwareLoader {
     }
 
     @Override
-    public Object execute() {
+    public Object loadInBackground() {
         return downloadProductImages();
     }
 }

@@ -30,7 +30,7 @@ public class StampProductLoader
      * Loads every product of the selected issue.
      */
     private List<StampProductBo> loadProductsByIssue() {
-        List<StampProduct> stampProductList = database.stampProductDao().findByIssueId(issueId);
+        List<StampProduct> stampProductList = database.getStampProductDao().findByIssueId(issueId);
         List<StampProductBo> stampProductBoList = new ArrayList<>();
         for (StampProduct _stampProduct : stampProductList) {
             stampProductBoList.add(new StampProductBo(_stampProduct));
@@ -44,7 +44,7 @@ public class StampProductLoader
      * products were not already loaded.
      */
     private List<StampProductBo> loadProductsByDesigner() {
-        List<StampProduct> stampProductList = database.stampProductDao().findByDesignerId(designerId);
+        List<StampProduct> stampProductList = database.getStampProductDao().findByDesignerId(designerId);
         Set<String> stampProductIdSet = new HashSet<>();
         List<StampProductBo> stampProductBoList = new ArrayList<>();
         for (StampProduct _stampProduct : stampProductList) {
@@ -54,7 +54,7 @@ public class StampProductLoader
         }
 
         Date issueMaxAge = AppSettings.getDate("issue-max-age-time");
-        List<String> issueIdList = database.stampIssueDao().findIdsByDesignerSince(issueMaxAge.getTime(), designerId);
+        List<String> issueIdList = database.getStampIssueDao().findIdsByTimestamp(issueMaxAge.getTime(), designerId);
 
         // Issue ids whose products are not loaded yet; already covered ones are blanked out
         String[] additionalProductIds = new String[issueIdList.size()];
@@ -67,7 +67,7 @@ public class StampProductLoader
             }
         }
 
-        List<StampProduct> _stampProductList = database.stampProductDao().findByIssueIds(additionalProductIds);
+        List<StampProduct> _stampProductList = database.getStampProductDao().findByIssueIds(additionalProductIds);
         for (StampProduct _stampProduct : _stampProductList) {
             stampProductBoList.add(new StampProductBo(_stampProduct));
         }
@@ -85,7 +85,7 @@ public class StampProductLoader
      * set, this returns an empty list.
      */
     public List<StampProductBo> loadProducts() {
-        database = AppDatabase.getInstance(h());
+        database = AppDatabase.getInstance(getContext());
 
         if (null != issueId) {
             return loadProductsByIssue();
@@ -109,7 +109,7 @@ public class StampProductLoader
     }
 
     @Override
-    public List<StampProductBo> d() {
+    public List<StampProductBo> loadInBackground() {
         return loadProducts();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.r;
+import retrofit2.Response;
 
 import com.alnelix.stampstory.AppSettings;
 import com.alnelix.stampstory.R;
@@ -68,11 +68,11 @@ public class StampUpdateLoader
 
             // The null arguments leave the other filters unset, so only the time window narrows
             // the query.
-            r response = _stampService.listDesigners(null, null, null, startTime, endTime).a();
-            if (response.a() == 200) {
-                stampDesignerList = ((RestResourceListEnvelope) response.d()).getStampDesignerList();
-            } else if(response.a() != 204) {
-                String errMsg = "fetchDesigners API call unsuccessful. Status: " + response.a();
+            Response response = _stampService.listDesigners(null, null, null, startTime, endTime).execute();
+            if (response.code() == 200) {
+                stampDesignerList = ((RestResourceListEnvelope) response.body()).getStampDesignerList();
+            } else if(response.code() != 204) {
+                String errMsg = "fetchDesigners API call unsuccessful. Status: " + response.code();
                 Log.e("AsyncStampNewsUpdater", errMsg);
                 throw new ContentException(errMsg);
             }
@@ -116,7 +116,7 @@ public class StampUpdateLoader
     {
         Log.i("AsyncStampNewsUpdater", "-- processing products for designer stat");
 
-        List<StampProduct> stampProductList = database.stampProductDao().findByDesignerId(_stampDesigner.getDesignerId());
+        List<StampProduct> stampProductList = database.getStampProductDao().findByDesignerId(_stampDesigner.getDesignerId());
         // A designer with no reloaded issues has no list yet. Each product's issue id is then
         // added here, so several products of one issue count once.
         if (_designerIssueIdList == null) {
@@ -186,7 +186,7 @@ public class StampUpdateLoader
 
                 if (!stampDesignerEntityList.isEmpty()) {
                     Log.i("AsyncStampNewsUpdater", "-- upserting designers");
-                    database.stampDesignerDao().upsert(stampDesignerEntityList);
+                    database.getStampDesignerDao().insert(stampDesignerEntityList);
                     Log.i("AsyncStampNewsUpdater", "-- upserted designers");
                 }
             }
@@ -199,12 +199,12 @@ public class StampUpdateLoader
                     // If obsolete, delete its local image file and remove it from the database
                     if (_stampIssue.isObsolete()) {
                         ImageFileUtils.deleteFile(_stampIssue.getImageFilename());
-                        database.stampIssueDao().delete(_stampIssue);
+                        database.getStampIssueDao().delete(_stampIssue);
                     }
                     else {
                         // Keeps the local last-view time, which the server copy would otherwise
                         // overwrite on upsert.
-                        StampIssue stampIssueDbEntry = database.stampIssueDao().findById(_stampIssue.getIssueId());
+                        StampIssue stampIssueDbEntry = database.getStampIssueDao().findById(_stampIssue.getIssueId());
                         if (stampIssueDbEntry != null) {
                             _stampIssue.setTimeLastView(stampIssueDbEntry.getTimeLastView());
                         }
@@ -224,7 +224,7 @@ public class StampUpdateLoader
 
                 if (!stampIssueEntityList.isEmpty()) {
                     Log.i("AsyncStampNewsUpdater", "-- upserting issues");
-                    database.stampIssueDao().upsert(stampIssueEntityList);
+                    database.getStampIssueDao().insertAll(stampIssueEntityList);
                     Log.i("AsyncStampNewsUpdater", "-- upserted issues");
                 }
             }
@@ -237,7 +237,7 @@ public class StampUpdateLoader
                     // If obsolete, delete its local image file and remove it from the database
                     if (_stampProduct.isObsolete()) {
                         ImageFileUtils.deleteFile(_stampProduct.getImageFilename());
-                        database.stampProductDao().delete(_stampProduct);
+                        database.getStampProductDao().delete(_stampProduct);
                     }
                     else {
                         stampProductEntityList.add(_stampProduct);
@@ -256,7 +256,7 @@ public class StampUpdateLoader
 
                 if (!stampProductEntityList.isEmpty()) {
                     Log.i("AsyncStampNewsUpdater", "-- upserting products");
-                    database.stampProductDao().upsert(stampProductEntityList);
+                    database.getStampProductDao().insertAll(stampProductEntityList);
                     Log.i("AsyncStampNewsUpdater", "-- upserted products");
                 }
             }
@@ -297,7 +297,7 @@ public class StampUpdateLoader
             if (itemCount > 0) {
                 Log.i("AsyncStampNewsUpdater",
                         "Triggering intent service to download " + categoryId + "... Count: " + itemCount);
-                StampStoryIntentService.startFileDownload(h(), category, categoryId);
+                StampStoryIntentService.startFileDownload(getContext(), category, categoryId);
             }
         }
 
@@ -318,14 +318,14 @@ public class StampUpdateLoader
             Long startTime = _lastSyncTime;
             Long endTime = Calendar.getInstance().getTimeInMillis();
 
-            r response = _stampService.listIssues(null, null, null, startTime, endTime).a();
-            if (response.a() == 200) {
-                stampIssueList = ((RestResourceListEnvelope) response.d()).getStampIssueList();
+            Response response = _stampService.listIssues(null, null, null, startTime, endTime).execute();
+            if (response.code() == 200) {
+                stampIssueList = ((RestResourceListEnvelope) response.body()).getStampIssueList();
                 for (StampIssueBo _stampIssue : stampIssueList) {
                     _stampIssue.postprocessDeserialization();
                 }
-            } else if (response.a() != 204) {
-                String errMsg = "fetchIssues API call unsuccessful. Status: " + response.a();
+            } else if (response.code() != 204) {
+                String errMsg = "fetchIssues API call unsuccessful. Status: " + response.code();
                 Log.e("AsyncStampNewsUpdater", errMsg);
                 throw new ContentException(errMsg);
             }
@@ -351,11 +351,11 @@ public class StampUpdateLoader
             Long startTime = _lastSyncTime;
             Long endTime = Calendar.getInstance().getTimeInMillis();
 
-            r response = _stampService.listProducts(null, null, startTime, endTime).a();
-            if (response.a() == 200) {
-                stampProductList = ((RestResourceListEnvelope) response.d()).getStampProductList();
-            } else if (response.a() != 204) {
-                String errMsg = "fetchProducts API call unsuccessful. Status: " + response.a();
+            Response response = _stampService.listProducts(null, null, startTime, endTime).execute();
+            if (response.code() == 200) {
+                stampProductList = ((RestResourceListEnvelope) response.body()).getStampProductList();
+            } else if (response.code() != 204) {
+                String errMsg = "fetchProducts API call unsuccessful. Status: " + response.code();
                 Log.e("AsyncStampNewsUpdater", errMsg);
                 throw new ContentException(errMsg);
             }
@@ -391,7 +391,7 @@ public class StampUpdateLoader
      * message.
      */
     public SearchResult updateAndLoad() {
-        database = AppDatabase.getInstance(h());
+        database = AppDatabase.getInstance(getContext());
 
         // The timestamp is taken before fetching, so changes made on the server during this sync
         // fall inside the next window.
@@ -408,14 +408,14 @@ public class StampUpdateLoader
             Log.e("AsyncStampNewsUpdater", "Data fetching failure: " + e);
 
             SearchResult errorResult = new SearchResult();
-            errorResult.setQuery(h().getString(R.string.msg_update_download_failure));
+            errorResult.setQuery(getContext().getString(R.string.msg_update_download_failure));
             return errorResult;
         }
         catch(WrappedException e) {
             Log.e("AsyncStampNewsUpdater", "Data saving failure: " + e);
 
             SearchResult errorResult = new SearchResult();
-            errorResult.setQuery(h().getString(R.string.msg_update_saving_failure));
+            errorResult.setQuery(getContext().getString(R.string.msg_update_saving_failure));
             return errorResult;
         }
 
@@ -425,7 +425,7 @@ public class StampUpdateLoader
             // 1. Recount number of issues from all countries for each designer
             Log.i("AsyncStampNewsUpdater", "-- reloading designers");
             Map<String, StampDesignerBo> designerMap = new HashMap<>();
-            List<StampDesigner> designerEntityList = database.stampDesignerDao().getAll();
+            List<StampDesigner> designerEntityList = database.getStampDesignerDao().getAll();
             Log.i("AsyncStampNewsUpdater", "-- reloaded designers");
 
             Log.i("AsyncStampNewsUpdater", "-- converting designer entity list to BO list");
@@ -447,7 +447,7 @@ public class StampUpdateLoader
             // The max-age setting is read without a null check, so it must already be set before
             // this runs.
             Date issueMaxAge = AppSettings.getDate("issue-max-age-time");
-            List<StampIssue> issueEntityList = database.stampIssueDao().findSince(issueMaxAge.getTime());
+            List<StampIssue> issueEntityList = database.getStampIssueDao().findByTimestamp(issueMaxAge.getTime());
             Log.i("AsyncStampNewsUpdater", "-- reloaded issues");
 
             Log.i("AsyncStampNewsUpdater", "-- converting reloaded issue entity list to BO list");
@@ -495,7 +495,7 @@ public class StampUpdateLoader
             Log.i("AsyncStampNewsUpdater", "-- converted updated designer entity list to BO list");
 
             Log.i("AsyncStampNewsUpdater", "-- upserting updated designers");
-            database.stampDesignerDao().upsert(designerUpsertList);
+            database.getStampDesignerDao().insert(designerUpsertList);
             Log.i("AsyncStampNewsUpdater", "-- upserted updated designers");
         }
         catch(Exception e) {
@@ -505,7 +505,7 @@ public class StampUpdateLoader
             Log.e("AsyncStampNewsUpdater", errMsg);
 
             SearchResult errorResult = new SearchResult();
-            errorResult.setQuery(h().getString(R.string.msg_update_designer_stat_err));
+            errorResult.setQuery(getContext().getString(R.string.msg_update_designer_stat_err));
             return errorResult;
         }
         finally {
@@ -530,7 +530,7 @@ public class StampUpdateLoader
     }
 
     @Override
-    public SearchResult d() {
+    public SearchResult loadInBackground() {
         return updateAndLoad();
     }
 }

@@ -1,19 +1,19 @@
 package com.alnelix.stampstory.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
- * Abstract base fragment that frees up object references in {@link #d()}.
+ * Abstract base fragment that frees up object references in {@link #onDestroy()}.
  */
 public abstract class BaseFragment  extends Fragment {
     /**
-     * Called from d() before the superclass; subclasses release their held references here.
+     * Called from onDestroy() before the superclass; subclasses release their held references here.
      */
     abstract void clearReferences();
 
     @Override
-    public void d() {
+    public void onDestroy() {
         clearReferences();
-        super.d();
+        super.onDestroy();
     }
 }

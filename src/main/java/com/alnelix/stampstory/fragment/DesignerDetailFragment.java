@@ -2,15 +2,15 @@ package com.alnelix.stampstory.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.app.r;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,7 +65,7 @@ public class DesignerDetailFragment extends BaseFragment
      * without products or without a pager.
      */
     private void setupViewPager() {
-        DetailPagerAdapter adapter = new DetailPagerAdapter(p());
+        DetailPagerAdapter adapter = new DetailPagerAdapter(getChildFragmentManager());
         adapter.addFragment(DesignerBiographyFragment.newInstance(designer),
                 context.getString(R.string.title_biography));
         adapter.addFragment(ProductListFragment.newInstance(designs),
@@ -105,12 +105,12 @@ public class DesignerDetailFragment extends BaseFragment
         bundle = (bundle != null) ? bundle : getArguments();
         designer = bundle.getParcelable("DESIGNER");
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.b(designer.getName());
-        actionBar.a(true);
-        d(true);
+        actionBar.setTitle(designer.getName());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        setHasOptionsMenu(true);
         // Loader 1 fetches the designer's products; skipped when designs were already loaded.
         if (designs == null) {
-            getLoaderManager().a(1, null, this);
+            getLoaderManager().initLoader(1, null, this);
         }
         // Counts every creation of this fragment as a designer view and records when it happened.
         AppSettings.incrementLong("designer-view-count");
@@ -149,7 +149,7 @@ public class DesignerDetailFragment extends BaseFragment
             dataLoaded = true;
 
             // Loader 2 downloads the product images for the designs that were just filtered.
-            getLoaderManager().a(2, null, loaderCallbacks);
+            getLoaderManager().initLoader(2, null, loaderCallbacks);
             if (viewCreated) setupViewPager();
         }
         // The loader is destroyed after one result so later lifecycle changes do not deliver the
@@ -217,18 +217,18 @@ public class DesignerDetailFragment extends BaseFragment
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
         // Clears the title and up button set in onCreate before references are released.
-        actionBar.b(null);
-        actionBar.a(false);
-        super.d();
+        actionBar.setTitle(null);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        super.onDestroy();
     }
 
     /**
      * Keeps fragments and titles in two parallel lists, so each addFragment call must add to both
      * to keep positions matched.
      */
-    private class DetailPagerAdapter extends r {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.RecyclerView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -122,13 +122,13 @@ public class DesignerListFragment extends BaseFragment
 
     private AlertDialog buildErrorDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(message).a(title).a(R.string.action_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setTitle(title).setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // User clicked OK button
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
     private void handleDownloadMessage(Intent intent) {
@@ -180,7 +180,7 @@ public class DesignerListFragment extends BaseFragment
         adapter = new DesignerListAdapter(filteredDesigners, listener);
         recyclerView.setAdapter(adapter);
 
-        countrySpinner = SpinnerBinder.bindCountrySpinner(context, view, R.id.country_filter_spinner);
+        countrySpinner = SpinnerBinder.countrySpinner(context, view, R.id.country_filter_spinner);
         countrySpinner.setOnItemSelectedListener(this);
         // Restores the saved country filter; position 0 of the spinner is the all countries entry,
         // so the country at ordinal n sits at position n + 1.
@@ -218,10 +218,10 @@ public class DesignerListFragment extends BaseFragment
             sortOptions.add(SortCriterion.LAST_NAME);
             sortOptions.add(SortCriterion.RECENT_DESIGN_COUNT);
         }
-        d(true);
+        setHasOptionsMenu(true);
         loaded = false;
         // Loader 1 loads the designer list each time the fragment is created.
-        getLoaderManager().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DesignerListFragment extends BaseFragment
         // The photo download on loader 3 starts only after the first result, not after later
         // refreshes.
         if (!loaded) {
-            getLoaderManager().a(3, null, loaderCallbacks);
+            getLoaderManager().initLoader(3, null, loaderCallbacks);
         }
         // After a refresh, equal first and last sync times mean this was the first sync, so the
         // dialog explains why it was slow.
@@ -280,14 +280,14 @@ public class DesignerListFragment extends BaseFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.opt_sort) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(R.string.action_sort);
+            builder.setTitle(R.string.action_sort);
             String[] choices = new String[sortOptions.size()];
             for (int pos = 0; pos < sortOptions.size(); pos++) {
                 choices[pos] = sortOptions.get(pos).toString();
             }
             // Preselects the current sort order; selecting a choice calls onClick below.
             builder.setSingleChoiceItems(choices, sortOptions.indexOf(sortOrder), this);
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
             return true;
         }
@@ -318,22 +318,22 @@ public class DesignerListFragment extends BaseFragment
      * photo download messages.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         IntentFilter filter = new IntentFilter("FILE_DOWNLOAD_TASK");
         filter.addCategory("CAT_DESIGNER_PHOTO");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, filter);
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
-        super.x();
+        super.onPause();
     }
 
     @Override
     public void onRefresh() {
-        getLoaderManager().a(2, null, this);
+        getLoaderManager().initLoader(2, null, this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class DesignerListFragment extends BaseFragment
             sortOrder = newSortOrder;
             sortDesigners();
             filterDesigners();
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
         dialogInterface.dismiss();
     }
@@ -377,7 +377,7 @@ public class DesignerListFragment extends BaseFragment
         }
         if (hasChanged) {
             filterDesigners();
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

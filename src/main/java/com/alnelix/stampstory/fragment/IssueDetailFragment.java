@@ -3,14 +3,14 @@ package com.alnelix.stampstory.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.app.r;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,7 +62,7 @@ public class IssueDetailFragment extends BaseFragment
     	IssueDetailFragment fragment = new IssueDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable("STAMP_ISSUE", stampIssue);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,7 +91,7 @@ public class IssueDetailFragment extends BaseFragment
 				issue.addProductList(data);
 				// Loader 3 downloads images for the product list just stored; it starts only after
 				// products arrive, because ProductImageDownloader reads issue.getProductList().
-				u().a(3, null, issueLoaderCallbacks); // download product images
+				getLoaderManager().initLoader(3, null, issueLoaderCallbacks); // download product images
 
 				// The designer flag is checked here but the products flag is set only below, so
 				// whichever load finishes second builds the pager.
@@ -99,7 +99,7 @@ public class IssueDetailFragment extends BaseFragment
 			}
 			// The finished loader is destroyed by its id, so it does not deliver again to this
 			// fragment.
-			u().a(loader.i());
+			getLoaderManager().destroyLoader(loader.getId());
 			productsLoaded = true;
 		}
 	};
@@ -138,7 +138,7 @@ public class IssueDetailFragment extends BaseFragment
 
 			if (viewCreated && productsLoaded) setupViewPager();
 
-			u().a(loader.i());
+			getLoaderManager().destroyLoader(loader.getId());
 			designersLoaded = true;
 		}
 	};
@@ -164,7 +164,7 @@ public class IssueDetailFragment extends BaseFragment
 
         @Override
         public void onLoadFinished(Loader<Void> loader, Void data) {
-            u().a(loader.i());
+            getLoaderManager().destroyLoader(loader.getId());
         }
     };
 
@@ -173,7 +173,7 @@ public class IssueDetailFragment extends BaseFragment
 	 * follows the order of addFragment calls.
 	 */
 	private void setupViewPager() {
-		IssuePagerAdapter adapter = new IssuePagerAdapter(p());
+		IssuePagerAdapter adapter = new IssuePagerAdapter(getChildFragmentManager());
 
 		ArrayList<StampDesignerBo> designerBos = new ArrayList<StampDesignerBo>();
 		if (designers != null) {
@@ -203,7 +203,7 @@ public class IssueDetailFragment extends BaseFragment
 
     	// The view time is set before loader 1 starts, so IssueSaver stores the updated time.
     	issue.setTimeLastView(new Date().getTime());
-    	u().a(1, null, issueLoaderCallbacks);
+    	getLoaderManager().initLoader(1, null, issueLoaderCallbacks);
     	viewCreated = true;
 
         return rootView;
@@ -216,24 +216,24 @@ public class IssueDetailFragment extends BaseFragment
 	}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = (savedInstanceState != null) ? savedInstanceState : i();
+        Bundle arguments = (savedInstanceState != null) ? savedInstanceState : getArguments();
         issue = arguments.getParcelable("STAMP_ISSUE");
 
-        actionBar = ((android.support.v7.app.c) m()).g();
-        actionBar.b(issue.getTitle());
-        actionBar.a(true);
-        d(true);
+        actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setTitle(issue.getTitle());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        setHasOptionsMenu(true);
 
         // A null or empty product list starts both the product loader (id 2) and the designer
         // loader (id 4).
         if (issue.getProductList() == null ||
             issue.getProductList().size() == 0) {
         	needsFetch = true;
-        	u().a(2, null, productLoaderCallbacks);
-        	u().a(4, null, designerLoaderCallbacks);
+        	getLoaderManager().initLoader(2, null, productLoaderCallbacks);
+        	getLoaderManager().initLoader(4, null, designerLoaderCallbacks);
         }
 
 
@@ -261,11 +261,11 @@ public class IssueDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-	        case android.R.id.home: m().onBackPressed(); return true;
+	        case android.R.id.home: getActivity().onBackPressed(); return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -282,14 +282,14 @@ public class IssueDetailFragment extends BaseFragment
 	}
 
     @Override
-	public void d() {
-		// Clears the title and the up button set in a(Bundle), before super.d() runs.
-		actionBar.b(null);
-    	actionBar.a(false);
-		super.d();
+	public void onDestroy() {
+		// Clears the title and the up button set in onCreate(Bundle), before super.onDestroy() runs.
+		actionBar.setTitle(null);
+    	actionBar.setDisplayHomeAsUpEnabled(false);
+		super.onDestroy();
 	}
 
-	private class IssuePagerAdapter extends r {
+	private class IssuePagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
@@ -299,7 +299,7 @@ public class IssueDetailFragment extends BaseFragment
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions match the order of addFragment calls; a position beyond the count throws
             // IndexOutOfBoundsException.
             return fragments.get(position);
@@ -311,12 +311,12 @@ public class IssueDetailFragment extends BaseFragment
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,12 +45,12 @@ public class ProductListFragment extends BaseFragment
         ProductListFragment fragment = new ProductListFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("STAMP_PRODUCT_LIST", products);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     /**
-     * Registered in w() and unregistered in x(), so it only receives broadcasts while the fragment
+     * Registered in onResume() and unregistered in onPause(), so it only receives broadcasts while the fragment
      * is resumed.
      */
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -71,7 +71,7 @@ public class ProductListFragment extends BaseFragment
 		int position = productIds.indexOf(entryKey);
 		if (position != -1 && 
 			entryData.getNote() == null) {
-			adapter.c(position);
+			adapter.notifyItemChanged(position);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class ProductListFragment extends BaseFragment
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         // A divider is only added when there are at least two rows to separate.
         if (products.size() > 1) {
-            recyclerView.a(new DividerItemDecoration(m(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         }
         // The adapter shares the products list rather than copying it, so positions match
         // productIds.
@@ -108,16 +108,16 @@ public class ProductListFragment extends BaseFragment
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The hosting activity must implement OnProductClickListener, otherwise this cast throws
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The parent fragment must implement OnProductClickListener, otherwise this cast throws
         // ClassCastException.
-        listener = (OnProductClickListener) r();
+        listener = (OnProductClickListener) getParentFragment();
 
         // Saved state takes precedence over the creation arguments; either must hold a
         // "STAMP_PRODUCT_LIST" entry, or the loop below meets a null list.
         Bundle arguments = (savedInstanceState != null) ? 
-        		savedInstanceState : i();
+        		savedInstanceState : getArguments();
         ArrayList<StampProductBo> productArray =
         		arguments.getParcelableArrayList("STAMP_PRODUCT_LIST");
 
@@ -146,25 +146,25 @@ public class ProductListFragment extends BaseFragment
 
 	@Override
 	public void onRefresh() {
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		swipeRefresh.setRefreshing(false);
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// Rows are refreshed on resume because download broadcasts sent while paused were not
 		// received.
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		IntentFilter filter = new IntentFilter("FILE_DOWNLOAD_TASK");
 		filter.addCategory("CAT_PRODUCT_IMAGE");
-		LocalBroadcastManager.getInstance(k()).registerReceiver(downloadReceiver, filter);
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, filter);
 	}
 
 	@Override
-	public void x() {
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(downloadReceiver);
-		super.x();
+	public void onPause() {
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
+		super.onPause();
 	}
 
     public interface OnProductClickListener {

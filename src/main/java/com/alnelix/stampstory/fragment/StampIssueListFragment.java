@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.RecyclerView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -165,7 +165,7 @@ public class StampIssueListFragment extends BaseFragment
 			emptyView.setVisibility(View.VISIBLE);
 		}
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-		recyclerView.addItemDecoration(new DividerItemDecoration(m(), DividerItemDecoration.VERTICAL));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		// The adapter holds visibleIssues itself, so applyFilters must change that list in place
 		// rather than replace it.
 		adapter = new IssueListAdapter(visibleIssues, listener);
@@ -224,7 +224,7 @@ public class StampIssueListFragment extends BaseFragment
 			case R.id.opt_sort:
 				// Create an AlertDialog with a RadioButton list for selecting the sort order.
 				AlertDialog.Builder alertBldr = new AlertDialog.Builder(context);
-				alertBldr.a(R.string.action_sort);
+				alertBldr.setTitle(R.string.action_sort);
 				// Dialog positions match sortOrders indexes, and onClick maps the chosen position
 				// back through sortOrders.get(which).
 				String[] captions = new String[sortOrders.size()];
@@ -232,7 +232,7 @@ public class StampIssueListFragment extends BaseFragment
 					captions[i] = sortOrders.get(i).toString();
 				}
 				alertBldr.setSingleChoiceItems(captions, sortOrders.indexOf(sortOrder), this);
-				AlertDialog dialog = alertBldr.b();
+				AlertDialog dialog = alertBldr.create();
 				dialog.show();
 				return true;
 		}
@@ -311,7 +311,7 @@ public class StampIssueListFragment extends BaseFragment
 			sortOrder = newSortOrder;
 			sortIssues();
 			applyFilters();
-			recyclerView.b(0);
+			recyclerView.scrollToPosition(0);
 		}
 		dialog.dismiss();
 	}
@@ -358,7 +358,7 @@ public class StampIssueListFragment extends BaseFragment
 		}
 		if(filtered) {
 			applyFilters();
-			recyclerView.b(0);
+			recyclerView.scrollToPosition(0);
 		}
 	}
 
@@ -409,22 +409,22 @@ public class StampIssueListFragment extends BaseFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Matches only download broadcasts in the issue-image category.
         IntentFilter intentFilter = new IntentFilter("FILE_DOWNLOAD_TASK");
         intentFilter.addCategory("CAT_ISSUE_IMAGE");
-        LocalBroadcastManager.getInstance(k()).registerReceiver(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
         		downloadReceiver,
         		intentFilter);
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Unregisters in the counterpart of the method that registered, before calling super, so
         // no download message reaches the fragment after this point.
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(downloadReceiver);
-        super.x();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
+        super.onPause();
     }
 
 
@@ -446,7 +446,7 @@ public class StampIssueListFragment extends BaseFragment
 				// Search for missing images in the currently loaded issues
             	for(StampIssueBo issue : issues) {
 					String filename = issue.getImageFilename();
-					if(!TextUtils.isEmpty(filename) && !ImageFileUtils.exists(filename)) {
+					if(!TextUtils.isEmpty(filename) && !ImageFileUtils.exists2(filename)) {
 						imageList.add(issue);
 					}
 				}
@@ -492,7 +492,7 @@ public class StampIssueListFragment extends BaseFragment
 				visibleIssueIds.add(issue.getIssueId());
 			}
         }
-		adapter.notifyDataChanged();
+		adapter.notifyDataSetChanged();
     }
 	private void sortIssues() {
 		// Both comparators sort newest first. Sorting changes issues in place, so applyFilters
@@ -505,15 +505,15 @@ public class StampIssueListFragment extends BaseFragment
         }
     }
 	private AlertDialog createInfoDialog(String title, String message) {
-		AlertDialog.Builder msgDialogBuilder = new AlertDialog.Builder(m());
-		msgDialogBuilder.b(message);
-		msgDialogBuilder.a(title);
-		msgDialogBuilder.a(R.string.action_ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder msgDialogBuilder = new AlertDialog.Builder(getActivity());
+		msgDialogBuilder.setMessage(message);
+		msgDialogBuilder.setTitle(title);
+		msgDialogBuilder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		return msgDialogBuilder.b();
+		return msgDialogBuilder.create();
 	}
     private void handleDownloadMessage(Intent intent) {
         ParcelableEntry entry = intent.getParcelableExtra("FILE_DOWNLOAD_MSG");

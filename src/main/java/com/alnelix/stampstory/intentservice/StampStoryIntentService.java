@@ -11,6 +11,7 @@ import com.alnelix.stampstory.intentservice.task.ServiceTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,7 +44,7 @@ public class StampStoryIntentService extends IntentService {
      * download and returns true.
      */
     public static boolean startFileDownload(
-            Context context, ArrayList<ParcelableEntry> items, String catalogName) {
+            Context context, List<ParcelableEntry> items, String catalogName) {
         if (items == null || items.size() == 0) {
             Log.e(TAG, "startServiceForFileDownload operation not triggered. Input list is empty.");
             return false;
@@ -52,7 +53,7 @@ public class StampStoryIntentService extends IntentService {
         Intent intent = new Intent(context, StampStoryIntentService.class);
         // The action is the key used to look up the task in onHandleIntent.
         intent.setAction(FILE_DOWNLOAD_TASK_NAME);
-        intent.putParcelableArrayListExtra(FILE_DOWNLOAD_TASK_MSG_LIST, items);
+        intent.putParcelableArrayListExtra(FILE_DOWNLOAD_TASK_MSG_LIST, new ArrayList<>(items));
         // The catalog name travels as the only category; FileDownloadTask aborts unless exactly
         // one category is present.
         intent.addCategory(catalogName);

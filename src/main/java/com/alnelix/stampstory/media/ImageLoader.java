@@ -2,7 +2,7 @@ package com.alnelix.stampstory.media;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The entry point for image loader based on {@code com.bumptech.glide}.
@@ -14,7 +14,7 @@ public final class ImageLoader {
      * ImageRequestManager.
      */
     public static ImageRequestManager with(Context context) {
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
 }

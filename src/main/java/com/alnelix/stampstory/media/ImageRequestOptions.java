@@ -2,246 +2,139 @@ package com.alnelix.stampstory.media;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.a_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose option methods all return {@link ImageRequestOptions}.
  */
 @SuppressWarnings("unused")
-public final class ImageRequestOptions extends f implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * @see f#e()
+     * @see RequestOptions#centerCrop()
      */
     public ImageRequestOptions centerCrop() {
         // Each typed method calls the base method and casts, relying on the base returning this
         // same subclass instance.
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     /**
-     * @see f#f()
+     * @see RequestOptions#fitCenter()
      */
     public ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     /**
-     * @see f#g()
+     * @see RequestOptions#centerInside()
      */
     public ImageRequestOptions centerInside() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     /**
-     * @see f#h()
+     * @see RequestOptions#circleCrop()
      */
     public ImageRequestOptions circleCrop() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     /**
-     * @see f#i()
+     * @see RequestOptions#optionalCenterCrop()
      */
     public ImageRequestOptions optionalCenterCrop() {
         //noinspection deprecation
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     /**
-     * @see f#b()
+     * @see RequestOptions#clone()
      */
     public ImageRequestOptions copy() {
-        // The copy keeps the ImageRequestOptions type, so clone and b() also return this class.
-        return (ImageRequestOptions) super.b();
+        // The copy keeps the ImageRequestOptions type, as the base clone() keeps the runtime class.
+        return (ImageRequestOptions) super.clone();
     }
 
     /**
-     * @see f#b(a_2)
+     * @see RequestOptions#apply(BaseRequestOptions)
      */
-    public ImageRequestOptions applyOptions(a_2<?> other) {
-        return (ImageRequestOptions) super.b(other);
+    public ImageRequestOptions applyOptions(BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     /**
-     * @see f#a(float)
+     * @see RequestOptions#sizeMultiplier(float)
      */
     public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (ImageRequestOptions) super.a(sizeMultiplier);
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
-     * @see f#a(int, int)
+     * @see RequestOptions#override(int, int)
      */
     public ImageRequestOptions overrideSize(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     /**
-     * @see f#b(boolean)
+     * @see RequestOptions#skipMemoryCache(boolean)
      */
     public ImageRequestOptions skipMemoryCache(boolean skip) {
-        return (ImageRequestOptions) super.b(skip);
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     /**
-     * @see f#a(i)
+     * @see RequestOptions#priority(Priority)
      */
-    public ImageRequestOptions priority(i priority) {
-        return (ImageRequestOptions) super.a(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     /**
-     * @see f#a(j)
+     * @see RequestOptions#diskCacheStrategy(DiskCacheStrategy)
      */
-    public ImageRequestOptions diskCacheStrategy(j diskCacheStrategy) {
-        return (ImageRequestOptions) super.a(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
-     * @see f#a(h, Object)
+     * @see RequestOptions#set(Option, Object)
      */
-    public <Y> ImageRequestOptions setOption(h<Y> option, Y value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public <Y> ImageRequestOptions setOption(Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     /**
-     * @see f#a(l)
+     * @see RequestOptions#transform(Transformation)
      */
-    public ImageRequestOptions transform(l<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     /**
-     * @see f#a(boolean)
+     * @see RequestOptions#useAnimationPool(boolean)
      */
     public ImageRequestOptions useAnimationPool(boolean toggle) {
-        return (ImageRequestOptions) super.a(toggle);
+        return (ImageRequestOptions) super.useAnimationPool(toggle);
     }
 
     /**
-     * @see f#a(com.bumptech.glide.load.d.a.j)
+     * @see RequestOptions#downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy)
      */
-    public ImageRequestOptions downsample(com.bumptech.glide.load.d.a.j downsampleStrategy) {
-        return (ImageRequestOptions) super.a(downsampleStrategy);
+    public ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     /**
-     * @see f#a(Class)
+     * @see RequestOptions#decode(Class)
      */
     public ImageRequestOptions resourceClass(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.a(resourceClass);
-    }
-
-    /**
-     * @see f#a(g)
-     */
-    public ImageRequestOptions encoder(g encoder) {
-        return (ImageRequestOptions) super.a(encoder);
-    }
-
-    // Base option methods delegate to the typed methods above.
-    @Override
-    public a_2 a(i arg0) {
-        return priority(arg0);
-    }
-
-    @Override
-    public a_2 a(h arg0, Object arg1) {
-        return setOption(arg0, arg1);
-    }
-
-    @Override
-    public a_2 a(com.bumptech.glide.load.d.a.j arg0) {
-        return downsample(arg0);
-    }
-
-    @Override
-    public a_2 a(g arg0) {
-        return encoder(arg0);
-    }
-
-    @Override
-    public a_2 a(boolean arg0) {
-        return useAnimationPool(arg0);
-    }
-
-    @Override
-    public a_2 a(Class arg0) {
-        return resourceClass(arg0);
-    }
-
-    @Override
-    public a_2 a(j arg0) {
-        return diskCacheStrategy(arg0);
-    }
-
-    @Override
-    public a_2 b(a_2 arg0) {
-        return applyOptions(arg0);
-    }
-
-    @Override
-    public a_2 b(boolean arg0) {
-        return skipMemoryCache(arg0);
-    }
-
-    @Override
-    public a_2 a(float arg0) {
-        return sizeMultiplier(arg0);
-    }
-
-    @Override
-    public a_2 a(int arg0, int arg1) {
-        return overrideSize(arg0, arg1);
-    }
-
-    @Override
-    public a_2 a(l arg0) {
-        return transform(arg0);
-    }
-
-    @Override
-    public a_2 e() {
-        return centerCrop();
-    }
-
-    @Override
-    public a_2 f() {
-        return fitCenter();
-    }
-
-    @Override
-    public a_2 g() {
-        return centerInside();
-    }
-
-    @Override
-    public a_2 b() {
-        return copy();
-    }
-
-    /**
-     * clone is routed to copy so cloning keeps the subclass type.
-     */
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    public a_2 h() {
-        return circleCrop();
-    }
-
-    @Override
-    public a_2 i() {
-        return optionalCenterCrop();
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 }

@@ -1,5 +1,5 @@
 package com.alnelix.stampstory.media;
 
 // Application-level Glide module of the app.
-public final class StampStoryGlideModule extends com.bumptech.glide.d.a_2 {
+public final class StampStoryGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

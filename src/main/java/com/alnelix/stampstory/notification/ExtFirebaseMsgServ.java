@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,12 +40,12 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.drawable.ic_notification)
-                        .a(title)
-                        .b(body)
-                        .a(new NotificationCompat.c().a(body))
-                        .a(true)
-                        .a(defaultSoundUri);
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri);
 
         // A null or unknown action falls through to an empty intent that opens nothing.
         String actionName = data.get("notification_action");
@@ -63,14 +63,14 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
                 intent.putExtra("NOTIF_ACTION_URL", urlString);
             // FLAG_UPDATE_CURRENT replaces extras of an earlier pending intent with request code
             // 0, so the latest notification's action wins.
-            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         else if (action == NotificationAction.UPDATE_CLIENT)
             contentIntent = buildStoreIntent();
         else
-            contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+            contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -82,7 +82,7 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
                     getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -126,7 +126,7 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
                     "https://play.google.com/store/apps/details?id=com.alnelix.stampstory"));
         }
 
-        return PendingIntent.getActivity(this, 0, storeIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(this, 0, storeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
      * passes.
      */
     private void handleDataMessage(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
         if (data == null)
             return;
 
@@ -149,11 +149,11 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
         showNotification(body, title, notificationId, data);
     }
 
-    @Override public void b(String token) {
+    @Override public void onNewToken(String token) {
         Log.i("ExtFirebaseMsgServ","onNewToken: " + token);
     }
 
-    @Override public void a() {
+    @Override public void onDeletedMessages() {
         Log.i("ExtFirebaseMsgServ", "onDeletedMessages.");
     }
 
@@ -162,9 +162,9 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
      * logged.
      */
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification = remoteMessage.d();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         boolean hasNotification = notification != null;
-        boolean hasData = remoteMessage.a() != null;
+        boolean hasData = remoteMessage.getData() != null;
 
         String msgType;
         if (hasData && !hasNotification)
@@ -175,12 +175,12 @@ public class ExtFirebaseMsgServ extends FirebaseMessagingService {
             msgType = "Notification+Data msg. Sent time ";
         else {  // cannot have both data and notification unspecified.
             Log.e("ExtFirebaseMsgServ", "Invalid FCM message, neither data msg nor notification msg: "
-                    + remoteMessage.b());
+                    + remoteMessage.getMessageId());
             return;
         }
 
-        msgType += remoteMessage.c();
-        Log.i("ExtFirebaseMsgServ", "onMessageReceived: " + remoteMessage.b() + " - " + msgType);
+        msgType += remoteMessage.getSentTime();
+        Log.i("ExtFirebaseMsgServ", "onMessageReceived: " + remoteMessage.getMessageId() + " - " + msgType);
 
         if (hasData)
             handleDataMessage(remoteMessage);

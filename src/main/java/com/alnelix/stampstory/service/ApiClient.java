@@ -1,11 +1,13 @@
 package com.alnelix.stampstory.service;
 
 import android.content.res.Resources;
-import android.support.v4.d.d;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.io.IOException;
 
-import b.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -27,15 +29,15 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         
         // Add HTTP headers for "User-Agent" and "Accept-Language"
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // Each outgoing request is rebuilt with the two headers added and its original
                 // method and body kept as they were.
                 Request request = chain.request();
                 return chain.proceed(request.newBuilder()
-                                      .a("User-Agent", buildUserAgent())
-                                      .a("Accept-Language", buildAcceptLanguage())
+                                      .addHeader("User-Agent", buildUserAgent())
+                                      .addHeader("Accept-Language", buildAcceptLanguage())
                                       .method(request.method(), request.body())
                                       .build());
             }
@@ -43,11 +45,12 @@ public class ApiClient {
         
         OkHttpClient client = builder.build();
         
-        return new s.a_2().a("https://api.philately.example:5099")
-                          .a(b.a.a.a_2.a())
-                          .a(client)
-                          .a()
-                          .a(StampService.class);
+        // The maker's host is the default; the system property stampstory.api.url points it elsewhere.
+        return new Retrofit.Builder().baseUrl(System.getProperty("stampstory.api.url", "https://api.philately.example:5099"))
+                          .addConverterFactory(GsonConverterFactory.create())
+                          .client(client)
+                          .build()
+                          .create(StampService.class);
     }
     
     private static String buildUserAgent() {
@@ -59,11 +62,11 @@ public class ApiClient {
     private static String buildAcceptLanguage() {
         // Reads the system configuration rather than the app's, so the header follows the device
         // locale list.
-        d locales = android.support.v4.d.a_2.a(Resources.getSystem().getConfiguration());
+        LocaleListCompat locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
         
         // An empty locale list sends an empty header value; otherwise only the first, preferred
         // locale is sent.
-        if (locales.b()) return "";
-        else return locales.a(0).toString();
+        if (locales.isEmpty()) return "";
+        else return locales.get(0).toString();
     }
 }

@@ -1,8 +1,9 @@
 package com.alnelix.stampstory.service;
 
-import b.b.f;
-import b.b.s;
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.alnelix.stampstory.model.bo.StampDesignerBo;
 import com.alnelix.stampstory.model.bo.StampIssueBo;
@@ -22,19 +23,19 @@ public interface StampService {
     /*****************************************************************
      * GET stamp issue list
      *****************************************************************/
-    @f(a = "stamp/v1/issue")
-    b.b_2<RestResourceListEnvelope<StampIssueBo>> listIssues(
-            @t(a = "country") String countryCode,
-            @t(a = "status") String statusCode,
-            @t(a = "oldest-issue-date") String oldestIssueDate,
-            @t(a = "last-sync-time") long lastSyncTime,
-            @t(a = "request-time") long requestTime);
+    @GET("stamp/v1/issue")
+    Call<RestResourceListEnvelope<StampIssueBo>> listIssues(
+            @Query("country") String countryCode,
+            @Query("status") String statusCode,
+            @Query("oldest-issue-date") String oldestIssueDate,
+            @Query("last-sync-time") long lastSyncTime,
+            @Query("request-time") long requestTime);
     
     /*****************************************************************
      * GET stamp issue detail
      *****************************************************************/
-    @f(a = "stamp/v1/issue/{issue-id}")
-    b.b_2<StampIssueBo> getIssue(@s(a = "issue-id") String issueId);
+    @GET("stamp/v1/issue/{issue-id}")
+    Call<StampIssueBo> getIssue(@Path("issue-id") String issueId);
     
     // ======================================================================
     // Stamp Product resource operation
@@ -42,12 +43,12 @@ public interface StampService {
     /*****************************************************************
      * GET stamp product list
      *****************************************************************/
-    @f(a = "stamp/v1/product")
-    b.b_2<RestResourceListEnvelope<StampProductBo>> listProducts(
-            @t(a = "code") String productCode,
-            @t(a = "issue-id") String issueId,
-            @t(a = "last-sync-time") long lastSyncTime,
-            @t(a = "request-time") long requestTime);
+    @GET("stamp/v1/product")
+    Call<RestResourceListEnvelope<StampProductBo>> listProducts(
+            @Query("code") String productCode,
+            @Query("issue-id") String issueId,
+            @Query("last-sync-time") long lastSyncTime,
+            @Query("request-time") long requestTime);
     
     // ======================================================================
     // Stamp Designer resource operations
@@ -55,18 +56,18 @@ public interface StampService {
     /*****************************************************************
      * GET stamp designer list
      *****************************************************************/
-    @f(a = "stamp/v1/designer")
-    b.b_2<RestResourceListEnvelope<StampDesignerBo>> listDesigners(
-            @t(a = "residence-country") String residenceCountryCode,
-            @t(a = "first-name") String firstName,
-            @t(a = "last-name") String lastName,
-            @t(a = "last-sync-time") long lastSyncTime,
-            @t(a = "request-time") long requestTime);
+    @GET("stamp/v1/designer")
+    Call<RestResourceListEnvelope<StampDesignerBo>> listDesigners(
+            @Query("residence-country") String residenceCountryCode,
+            @Query("first-name") String firstName,
+            @Query("last-name") String lastName,
+            @Query("last-sync-time") long lastSyncTime,
+            @Query("request-time") long requestTime);
     
     /*****************************************************************
      * GET stamp designer detail
      *****************************************************************/
-    @f(a = "stamp/v1/designer/{designer-id}")
-    b.b_2<StampDesignerBo> getDesigner(@s(a = "designer-id") String designerId);
+    @GET("stamp/v1/designer/{designer-id}")
+    Call<StampDesignerBo> getDesigner(@Path("designer-id") String designerId);
     
 }

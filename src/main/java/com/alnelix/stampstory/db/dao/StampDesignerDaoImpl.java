@@ -1,6 +1,11 @@
 package com.alnelix.stampstory.db.dao;
 
-import android.arch.b.b.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.alnelix.stampstory.model.entity.StampDesigner;
@@ -13,99 +18,99 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
     /**
      * Database handle; every query and the insert transaction go through it.
      */
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c insertionAdapter;
-    private final android.arch.b.b.b_2 deletionAdapter;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-    public StampDesignerDaoImpl(android.arch.b.b.f database) {
+    public StampDesignerDaoImpl(RoomDatabase database) {
         this.__db = database;
         // Writes all thirteen columns; INSERT OR REPLACE means a row whose designer_id already
         // exists is overwritten in full, not merged.
-        this.insertionAdapter = new android.arch.b.b.c<StampDesigner>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<StampDesigner>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholder order here must match the bind indexes below: designer_id is 1,
                 // time_updated is 13.
                 return "INSERT OR REPLACE INTO `stamp_designer`(`designer_id`,`title`,`first_name`,`last_name`,`middle_name`,`alt_name`,`photo_filename`,`introduction`,`latest_issue_date`,`issue_country_list_str`,`issue_count_list_str`,`time_created`,`time_updated`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, StampDesigner designer) {
+            public void bind(SupportSQLiteStatement statement, StampDesigner designer) {
                 // Each nullable text field binds SQL NULL rather than a string, so a missing value
                 // is stored as NULL.
                 if (designer.getDesignerId() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, designer.getDesignerId());
+                    statement.bindString(1, designer.getDesignerId());
                 }
                 if (designer.getTitle() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, designer.getTitle());
+                    statement.bindString(2, designer.getTitle());
                 }
                 if (designer.getFirstName() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, designer.getFirstName());
+                    statement.bindString(3, designer.getFirstName());
                 }
                 if (designer.getLastName() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, designer.getLastName());
+                    statement.bindString(4, designer.getLastName());
                 }
                 if (designer.getMiddleName() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, designer.getMiddleName());
+                    statement.bindString(5, designer.getMiddleName());
                 }
                 if (designer.getAltName() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, designer.getAltName());
+                    statement.bindString(6, designer.getAltName());
                 }
                 if (designer.getPhotoFilename() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, designer.getPhotoFilename());
+                    statement.bindString(7, designer.getPhotoFilename());
                 }
                 if (designer.getIntroduction() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, designer.getIntroduction());
+                    statement.bindString(8, designer.getIntroduction());
                 }
                 // The date and timestamps are bound as numbers without a null check, so these
                 // getters must return primitive values.
-                statement.a(9, designer.getLatestIssueDate());
+                statement.bindLong(9, designer.getLatestIssueDate());
                 if (designer.getIssueCountryListStr() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, designer.getIssueCountryListStr());
+                    statement.bindString(10, designer.getIssueCountryListStr());
                 }
                 if (designer.getIssueCountListStr() == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, designer.getIssueCountListStr());
+                    statement.bindString(11, designer.getIssueCountListStr());
                 }
-                statement.a(12, designer.getTimeCreated());
-                statement.a(13, designer.getTimeUpdated());
+                statement.bindLong(12, designer.getTimeCreated());
+                statement.bindLong(13, designer.getTimeUpdated());
             }
         };
         // Deletion adapter keyed only on designer_id; nothing in this class calls it.
-        deletionAdapter = new android.arch.b.b.b_2<StampDesigner>(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<StampDesigner>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `stamp_designer` WHERE `designer_id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, StampDesigner designer) {
+            public void bind(SupportSQLiteStatement statement, StampDesigner designer) {
                 // A null id binds NULL, and "designer_id = NULL" matches no row in SQL, so nothing
                 // is deleted.
                 if (designer.getDesignerId() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                     return;
                 }
-                statement.a(1, designer.getDesignerId());
+                statement.bindString(1, designer.getDesignerId());
             }
         };
     }
@@ -114,8 +119,8 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
     public List<StampDesigner> getAll() {
         // Sorted by first name, then last name, then newest update first among designers sharing
         // both names.
-        i query = android.arch.b.b.i.a( "SELECT * FROM stamp_designer ORDER BY first_name, last_name, time_updated DESC", 0);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire( "SELECT * FROM stamp_designer ORDER BY first_name, last_name, time_updated DESC", 0);
+        Cursor cursor = this.__db.query(query);
         try {
             // Column indexes are resolved once before the loop; a renamed or missing column throws
             // here instead of reading wrong data.
@@ -156,7 +161,7 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
         } finally {
             // The cursor is closed and the query released even when mapping throws.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
@@ -164,28 +169,28 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
     public List<StampDesigner> getByIds(List<String> ids) {
         // Builds one IN list with a placeholder per id, e.g. three ids give "IN (?,?,?)" and three
         // bound arguments.
-        StringBuilder builder = android.arch.b.b.b.a_2.a();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM stamp_designer WHERE designer_id IN (");
         int size = ids.size();
-        android.arch.b.b.b.a_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
         // The argument count equals ids.size(); an empty list yields "IN ()", so callers should
         // pass at least one id.
-        i query = android.arch.b.b.i.a(builder.toString(), size + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         int argIndex = 1;
         Iterator<String> iterator = ids.iterator();
         while (iterator.hasNext()) {
             String id = iterator.next();
             if (id == null) {
                 // A null id binds NULL, which never matches in an IN list, so it adds no row.
-                query.a(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.a(argIndex, id);
+                query.bindString(argIndex, id);
             }
             // SQL arguments are 1-based, so the first id goes to index 1.
             argIndex++;
         }
-        Cursor cursor = this.__db.a(query);
+        Cursor cursor = this.__db.query(query);
         try {
             int designerIdColumn = cursor.getColumnIndexOrThrow("designer_id");
             int titleColumn = cursor.getColumnIndexOrThrow("title");
@@ -223,7 +228,7 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
             return result;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
@@ -231,15 +236,15 @@ public class StampDesignerDaoImpl implements StampDesignerDao {
     public void insert(List<StampDesigner> list) {
         // The whole list is written inside one transaction, so a failure part-way leaves none of
         // the rows saved.
-        this.__db.g();
+        this.__db.beginTransaction();
         try {
-            this.insertionAdapter.a(list);
+            this.insertionAdapter.insert(list);
             // The transaction is marked successful only after every row is written; otherwise
             // ending it rolls back.
-            this.__db.i();
+            this.__db.setTransactionSuccessful();
         } finally {
             // Always ends the transaction, committing or rolling back, even when an insert throws.
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 }

@@ -16,7 +16,7 @@ public interface StampIssueDao
      */
     List<String> findIdsByTimestamp(long date, String issueCountryIdRegexp);
 
-    void insert(StampIssue stamp);
+    void delete(StampIssue stamp);
 
     void insertAll(List<StampIssue> stamps);
 }

@@ -1,6 +1,10 @@
 package com.alnelix.stampstory.db.dao;
 
-import android.arch.b.b.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.alnelix.stampstory.model.entity.StampIssue;
@@ -13,134 +17,134 @@ import java.util.List;
  * columns in the same order, and every binder relies on that order.
  */
 public class StampIssueDaoImpl implements StampIssueDao {
-    private final android.arch.b.b.f database;
-    private final android.arch.b.b.c insertAdapter;
-    private final android.arch.b.b.b_2 deleteAdapter;
-    private final android.arch.b.b.b_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public StampIssueDaoImpl(android.arch.b.b.f database) {
+    public StampIssueDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new android.arch.b.b.c<StampIssue>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<StampIssue>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE: a row whose issue_id already exists is replaced as a whole,
                 // so columns left null in the object overwrite the stored values.
                 return "INSERT OR REPLACE INTO `stamp_issue`(`issue_id`,`issuer_id`,`country_code`,`region`,`issue_date`,`issue_type_name`,`theme_list_str`,`designer1_id`,`designer2_id`,`design_firm_id`,`image_filename`,`content_status_name`,`content_language`,`title`,`description`,`website_url`,`last_update`,`time_created`,`time_updated`,`time_last_view`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, StampIssue value) {
+            public void bind(SupportSQLiteStatement stmt, StampIssue value) {
                 // Placeholders are 1-based and follow the column list above. A null field is bound
-                // with the index-only call, any other value with the two-argument call.
+                // with bindNull, any other value with bindString or bindLong.
                 if (value.getIssueId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getIssueId());
+                    stmt.bindString(1, value.getIssueId());
                 }
                 if (value.getIssuerId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getIssuerId());
+                    stmt.bindString(2, value.getIssuerId());
                 }
                 if (value.getCountryCode() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCountryCode());
+                    stmt.bindString(3, value.getCountryCode());
                 }
                 if (value.getRegion() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getRegion());
+                    stmt.bindString(4, value.getRegion());
                 }
                 // issue_date is bound with no null branch, unlike the text columns around it.
-                stmt.a(5, value.getIssueDate());
+                stmt.bindLong(5, value.getIssueDate());
                 if (value.getIssueTypeName() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getIssueTypeName());
+                    stmt.bindString(6, value.getIssueTypeName());
                 }
                 if (value.getThemeListStr() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getThemeListStr());
+                    stmt.bindString(7, value.getThemeListStr());
                 }
                 if (value.getDesigner1Id() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getDesigner1Id());
+                    stmt.bindString(8, value.getDesigner1Id());
                 }
                 if (value.getDesigner2Id() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDesigner2Id());
+                    stmt.bindString(9, value.getDesigner2Id());
                 }
                 if (value.getDesignFirmId() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getDesignFirmId());
+                    stmt.bindString(10, value.getDesignFirmId());
                 }
                 if (value.getImageFilename() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getImageFilename());
+                    stmt.bindString(11, value.getImageFilename());
                 }
                 if (value.getContentStatusName() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getContentStatusName());
+                    stmt.bindString(12, value.getContentStatusName());
                 }
                 if (value.getContentLanguage() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getContentLanguage());
+                    stmt.bindString(13, value.getContentLanguage());
                 }
                 if (value.getTitle() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getTitle());
+                    stmt.bindString(14, value.getTitle());
                 }
                 if (value.getDescription() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getDescription());
+                    stmt.bindString(15, value.getDescription());
                 }
                 if (value.getWebsiteUrl() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getWebsiteUrl());
+                    stmt.bindString(16, value.getWebsiteUrl());
                 }
                 if (value.getLastUpdate() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getLastUpdate());
+                    stmt.bindString(17, value.getLastUpdate());
                 }
                 // The three time columns are also bound with no null check, in the order
                 // time_created, time_updated, time_last_view.
-                stmt.a(18, value.getTimeCreated());
-                stmt.a(19, value.getTimeUpdated());
-                stmt.a(20, value.getTimeLastView());
+                stmt.bindLong(18, value.getTimeCreated());
+                stmt.bindLong(19, value.getTimeUpdated());
+                stmt.bindLong(20, value.getTimeLastView());
             }
         };
-        this.deleteAdapter = new android.arch.b.b.b_2<StampIssue>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<StampIssue>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With a null issue id, "issue_id = ?" compares against NULL, which in SQL matches
                 // no row, so nothing is deleted.
                 return "DELETE FROM `stamp_issue` WHERE `issue_id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, StampIssue value) {
+            public void bind(SupportSQLiteStatement stmt, StampIssue value) {
                 if (value.getIssueId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getIssueId());
+                    stmt.bindString(1, value.getIssueId());
                 }
             }
         };
-        this.updateAdapter = new android.arch.b.b.b_2<StampIssue>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<StampIssue>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // UPDATE OR ABORT: a constraint violation aborts this statement and undoes its
                 // changes. There are 21 placeholders: 1-20 set the columns, including issue_id
                 // itself, and 21 is the WHERE key.
@@ -148,97 +152,97 @@ public class StampIssueDaoImpl implements StampIssueDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, StampIssue value) {
+            public void bind(SupportSQLiteStatement stmt, StampIssue value) {
                 if (value.getIssueId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getIssueId());
+                    stmt.bindString(1, value.getIssueId());
                 }
                 if (value.getIssuerId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getIssuerId());
+                    stmt.bindString(2, value.getIssuerId());
                 }
                 if (value.getCountryCode() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCountryCode());
+                    stmt.bindString(3, value.getCountryCode());
                 }
                 if (value.getRegion() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getRegion());
+                    stmt.bindString(4, value.getRegion());
                 }
-                stmt.a(5, value.getIssueDate());
+                stmt.bindLong(5, value.getIssueDate());
                 if (value.getIssueTypeName() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getIssueTypeName());
+                    stmt.bindString(6, value.getIssueTypeName());
                 }
                 if (value.getThemeListStr() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getThemeListStr());
+                    stmt.bindString(7, value.getThemeListStr());
                 }
                 if (value.getDesigner1Id() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getDesigner1Id());
+                    stmt.bindString(8, value.getDesigner1Id());
                 }
                 if (value.getDesigner2Id() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDesigner2Id());
+                    stmt.bindString(9, value.getDesigner2Id());
                 }
                 if (value.getDesignFirmId() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getDesignFirmId());
+                    stmt.bindString(10, value.getDesignFirmId());
                 }
                 if (value.getImageFilename() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getImageFilename());
+                    stmt.bindString(11, value.getImageFilename());
                 }
                 if (value.getContentStatusName() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getContentStatusName());
+                    stmt.bindString(12, value.getContentStatusName());
                 }
                 if (value.getContentLanguage() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getContentLanguage());
+                    stmt.bindString(13, value.getContentLanguage());
                 }
                 if (value.getTitle() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getTitle());
+                    stmt.bindString(14, value.getTitle());
                 }
                 if (value.getDescription() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getDescription());
+                    stmt.bindString(15, value.getDescription());
                 }
                 if (value.getWebsiteUrl() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getWebsiteUrl());
+                    stmt.bindString(16, value.getWebsiteUrl());
                 }
                 if (value.getLastUpdate() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getLastUpdate());
+                    stmt.bindString(17, value.getLastUpdate());
                 }
-                stmt.a(18, value.getTimeCreated());
-                stmt.a(19, value.getTimeUpdated());
-                stmt.a(20, value.getTimeLastView());
+                stmt.bindLong(18, value.getTimeCreated());
+                stmt.bindLong(19, value.getTimeUpdated());
+                stmt.bindLong(20, value.getTimeLastView());
                 // Placeholder 21 repeats the issue id for the WHERE clause. A null id matches no
                 // row, so nothing is updated.
                 if (value.getIssueId() == null) {
-                    stmt.a(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.a(21, value.getIssueId());
+                    stmt.bindString(21, value.getIssueId());
                 }
             }
         };
@@ -247,26 +251,26 @@ public class StampIssueDaoImpl implements StampIssueDao {
     @Override
     public void insertAll(List<StampIssue> stampIssues) {
         // The whole list is written through one adapter call between these calls. The call in
-        // finally runs even if the adapter throws, while the call at 235 is reached only when
-        // every row was written.
-        this.database.g();
+        // finally runs even if the adapter throws, while setTransactionSuccessful() is reached
+        // only when every row was written.
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(stampIssues);
-            this.database.i();
+            this.insertAdapter.insert(stampIssues);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     // Runs the DELETE statement for the given issue inside a transaction.
     @Override
-    public void insert(StampIssue stampIssue) {
-        this.database.g();
+    public void delete(StampIssue stampIssue) {
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(stampIssue);
-            this.database.i();
+            this.deleteAdapter.handle(stampIssue);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -275,14 +279,14 @@ public class StampIssueDaoImpl implements StampIssueDao {
         StampIssue _result;
         // The second argument is the placeholder count and must match the number of "?" in the
         // SQL.
-        i _sql = i.a("SELECT * FROM stamp_issue WHERE issue_id = ?", 1);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM stamp_issue WHERE issue_id = ?", 1);
         // A null issueId binds NULL, which matches no row, so the method returns null.
         if (issueId == null) {
-            _sql.a(1);
+            _sql.bindNull(1);
         } else {
-            _sql.a(1, issueId);
+            _sql.bindString(1, issueId);
         }
-        Cursor _cursor = this.database.a(_sql);
+        Cursor _cursor = this.database.query(_sql);
         try {
             // The indexes are looked up by name, so the code does not depend on column order in
             // "SELECT *". A renamed or missing column throws here before any row is read.
@@ -337,7 +341,7 @@ public class StampIssueDaoImpl implements StampIssueDao {
             // The cursor is closed and the query object released on every path, including when
             // mapping throws.
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 
@@ -347,9 +351,9 @@ public class StampIssueDaoImpl implements StampIssueDao {
         // Rows are sorted by time_updated ascending, and issue_date DESC only breaks ties. For
         // example, rows (time_updated 5, issue_date 1) and (time_updated 3, issue_date 9) come out
         // as the 3 row, then the 5 row.
-        i _sql = i.a("SELECT * FROM stamp_issue WHERE content_status_name = 'PUBLISHED' AND issue_date >= ? ORDER BY time_updated, issue_date DESC", 1);
-        _sql.a(1, timestamp);
-        Cursor _cursor = this.database.a(_sql);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM stamp_issue WHERE content_status_name = 'PUBLISHED' AND issue_date >= ? ORDER BY time_updated, issue_date DESC", 1);
+        _sql.bindLong(1, timestamp);
+        Cursor _cursor = this.database.query(_sql);
         try {
             int _cursorIndexOfIssueId = _cursor.getColumnIndexOrThrow("issue_id");
             int _cursorIndexOfIssuerId = _cursor.getColumnIndexOrThrow("issuer_id");
@@ -400,7 +404,7 @@ public class StampIssueDaoImpl implements StampIssueDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 
@@ -408,19 +412,19 @@ public class StampIssueDaoImpl implements StampIssueDao {
     public List<String> findIdsByTimestamp(long timestamp, String shopperId) {
         // Three placeholders: the same shopperId fills both designer slots, so an issue matches if
         // the shopper is designer1 or designer2. A null shopperId matches no row.
-        i _sql = i.a("SELECT issue_id FROM stamp_issue WHERE (designer1_id = ? or designer2_id = ?) and content_status_name = 'PUBLISHED' AND issue_date >= ?", 3);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT issue_id FROM stamp_issue WHERE (designer1_id = ? or designer2_id = ?) and content_status_name = 'PUBLISHED' AND issue_date >= ?", 3);
         if (shopperId == null) {
-            _sql.a(1);
+            _sql.bindNull(1);
         } else {
-            _sql.a(1, shopperId);
+            _sql.bindString(1, shopperId);
         }
         if (shopperId == null) {
-            _sql.a(2);
+            _sql.bindNull(2);
         } else {
-            _sql.a(2, shopperId);
+            _sql.bindString(2, shopperId);
         }
-        _sql.a(3, timestamp);
-        Cursor _cursor = this.database.a(_sql);
+        _sql.bindLong(3, timestamp);
+        Cursor _cursor = this.database.query(_sql);
         try {
             List<String> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -430,7 +434,7 @@ public class StampIssueDaoImpl implements StampIssueDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 }

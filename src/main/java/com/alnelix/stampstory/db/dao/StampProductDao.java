@@ -5,15 +5,15 @@ import com.alnelix.stampstory.model.entity.StampProduct;
 import java.util.List;
 
 /**
- * Persistence operations for stamp products, queried by keyword, by one issue id, or by several
+ * Persistence operations for stamp products, queried by designer id, by one issue id, or by several
  * issue ids.
  */
 public interface StampProductDao {
     void insertAll(List<StampProduct> stampProducts);
 
-    void insert(StampProduct stampProduct);
+    void delete(StampProduct stampProduct);
 
-    List<StampProduct> findByKeyword(String keyword);
+    List<StampProduct> findByDesignerId(String designerId);
 
     List<StampProduct> findByIssueId(String issueId);
 

@@ -1,11 +1,11 @@
 package com.alnelix.stampstory.db.dao;
 
-import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
-import android.arch.persistence.room.EntityInsertionAdapter;
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.RoomSQLiteQuery;
-import android.arch.persistence.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.alnelix.stampstory.model.entity.StampProduct;
@@ -30,7 +30,7 @@ public class StampProductDao2 implements StampProductDao {
         this.__db = database;
         this.__insertionAdapterOfStampProduct = new EntityInsertionAdapter<StampProduct>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR REPLACE, a row that clashes with an existing row on a unique key takes
                 // the place of that row instead of failing, so every stored column, time_created
                 // included, comes from the new object.
@@ -154,7 +154,7 @@ public class StampProductDao2 implements StampProductDao {
         };
         this.__deletionAdapterOfStampProduct = new EntityDeletionOrUpdateAdapter<StampProduct>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched only by product_id, so the other fields of the passed object do
                 // not affect which row is removed.
                 return "DELETE FROM `stamp_product` WHERE `product_id` = ?";
@@ -172,26 +172,26 @@ public class StampProductDao2 implements StampProductDao {
     }
 
     @Override
-    public void a(List<StampProduct> products) {
-        __db.g();
-        // The finally block runs h() whether or not the insert threw. i() is reached only when the
-        // adapter call returned normally.
+    public void insertAll(List<StampProduct> products) {
+        __db.beginTransaction();
+        // The finally block runs endTransaction() whether or not the insert threw.
+        // setTransactionSuccessful() is reached only when the adapter call returned normally.
         try {
-            __insertionAdapterOfStampProduct.a(products);
-            __db.i();
+            __insertionAdapterOfStampProduct.insert(products);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public void a(StampProduct product) {
-        __db.g();
+    public void delete(StampProduct product) {
+        __db.beginTransaction();
         try {
             __deletionAdapterOfStampProduct.handle(product);
-            __db.i();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -199,7 +199,7 @@ public class StampProductDao2 implements StampProductDao {
      * Returns the products of one issue, with the most recently updated first.
      */
     @Override
-    public List<StampProduct> a(String issueId) {
+    public List<StampProduct> findByIssueId(String issueId) {
         // time_updated is compared as a number, so larger values come first.
         final String _sql = "SELECT * FROM stamp_product WHERE issue_id = ? ORDER BY time_updated DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -329,12 +329,12 @@ public class StampProductDao2 implements StampProductDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<StampProduct> b(String designerId) {
+    public List<StampProduct> findByDesignerId(String designerId) {
         // issue_id is text, so DESC sorts by string order. For example, "9" comes before "10"
         // because the character '9' is greater than '1'. Within one issue, the newest time_updated
         // comes first.
@@ -345,7 +345,7 @@ public class StampProductDao2 implements StampProductDao {
         } else {
             _statement.bindString(1, designerId);
         }
-        // The column mapping below mirrors the one in a(String). Both must change together with
+        // The column mapping below mirrors the one in findByIssueId(String). Both must change together with
         // the table.
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -456,22 +456,22 @@ public class StampProductDao2 implements StampProductDao {
             }
             return _result;
         } finally {
-            // Cleanup here follows the same order as in a(String): the cursor is closed first,
-            // then b() is called on the statement.
+            // Cleanup here follows the same order as in findByIssueId(String): the cursor is closed first,
+            // then release() is called on the statement.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<StampProduct> a(final String[] issueIds) {
-        StringBuilder _stringBuilder = StringUtil.a();
+    public List<StampProduct> findByIssueIds(final String[] issueIds) {
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM stamp_product WHERE issue_id IN (");
         final int _inputSize = issueIds.length;
         // One placeholder is added per id. For example, 3 ids give "IN (?,?,?)", and 0 ids give
         // "IN ()", which SQLite accepts and which matches no rows.
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        // The ordering is the same as in b(String). issue_id is compared as text, then the newest
+        // The ordering is the same as in findByDesignerId(String). issue_id is compared as text, then the newest
         // time_updated comes first.
         _stringBuilder.append(") ORDER BY issue_id DESC, time_updated DESC");
         final String _sql = _stringBuilder.toString();
@@ -603,10 +603,10 @@ public class StampProductDao2 implements StampProductDao {
             }
             return _result;
         } finally {
-            // Cleanup order matches the other queries: the cursor is closed first, then b() is
+            // Cleanup order matches the other queries: the cursor is closed first, then release() is
             // called on the statement, even when mapping fails.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.alnelix.stampstory.intentservice.task;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alnelix.stampstory.download.ImageFileUtils;
@@ -34,12 +34,12 @@ public class FileDownloadTask extends ServiceTask {
      * Sends the item back under the category, so receivers can filter for their own catalog.
      */
     private void broadcastResult(Context context, ParcelableEntry item, String catalogName) {
-        d broadcastManager = d.a(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
 
         Intent intent = new Intent(FILE_DOWNLOAD_TASK_NAME);
         intent.putExtra(FILE_DOWNLOAD_TASK_MSG, item);
         intent.addCategory(catalogName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override

@@ -3,23 +3,23 @@ package com.alnelix.stampstory.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class StampDesigner implements Parcelable{
 
-    @c(a = "person_id") private String designerId;
-    @c(a = "title") private String title;
-    @c(a = "first_name") private String firstName;
-    @c(a = "last_name") private String lastName;
-    @c(a = "middle_name") private String middleName;
-    @c(a = "alt_name") private String altName;
-    @c(a = "photo_filename") private String photoFilename;
-    @c(a = "introduction") private String introduction;
+    @SerializedName("person_id") private String designerId;
+    @SerializedName("title") private String title;
+    @SerializedName("first_name") private String firstName;
+    @SerializedName("last_name") private String lastName;
+    @SerializedName("middle_name") private String middleName;
+    @SerializedName("alt_name") private String altName;
+    @SerializedName("photo_filename") private String photoFilename;
+    @SerializedName("introduction") private String introduction;
     private long latestIssueDate;
     private String issueCountryListStr;
     private String issueCountListStr;
-    @c(a = "time_created") private long timeCreated;
-    @c(a = "time_updated") private long timeUpdated;
+    @SerializedName("time_created") private long timeCreated;
+    @SerializedName("time_updated") private long timeUpdated;
 
     /**
      * Text fields start as "" rather than null. designerId and the two list strings start as null,

@@ -3,29 +3,29 @@ package com.alnelix.stampstory.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alnelix.stampstory.model.enums.StampIssueType;
 
 public class StampIssue implements Parcelable{
-    @c(a = "issue_id") private String issueId;
-    @c(a = "issuer_id") private String issuerId;
-    @c(a = "country_code") private String countryCode;
-    @c(a = "region") private String region;
+    @SerializedName("issue_id") private String issueId;
+    @SerializedName("issuer_id") private String issuerId;
+    @SerializedName("country_code") private String countryCode;
+    @SerializedName("region") private String region;
     private long issueDate;
-    @c(a = "issue_type_name") private String issueTypeName;
-    @c(a = "theme_list_str") private String themeListStr;
-    @c(a = "designer1_id") private String designer1Id;
-    @c(a = "designer2_id") private String designer2Id;
-    @c(a = "design_firm_id") private String designFirmId;
-    @c(a = "image_filename") private String imageFilename;
-    @c(a = "content_status_name") private String contentStatusName;
-    @c(a = "content_language") private String contentLanguage;
-    @c(a = "title") private String title;
-    @c(a = "description") private String description;
-    @c(a = "website_url") private String websiteUrl;
-    @c(a = "last_update") private String lastUpdate;
-    @c(a = "time_created") private long timeCreated;
-    @c(a = "time_updated") private long timeUpdated;
+    @SerializedName("issue_type_name") private String issueTypeName;
+    @SerializedName("theme_list_str") private String themeListStr;
+    @SerializedName("designer1_id") private String designer1Id;
+    @SerializedName("designer2_id") private String designer2Id;
+    @SerializedName("design_firm_id") private String designFirmId;
+    @SerializedName("image_filename") private String imageFilename;
+    @SerializedName("content_status_name") private String contentStatusName;
+    @SerializedName("content_language") private String contentLanguage;
+    @SerializedName("title") private String title;
+    @SerializedName("description") private String description;
+    @SerializedName("website_url") private String websiteUrl;
+    @SerializedName("last_update") private String lastUpdate;
+    @SerializedName("time_created") private long timeCreated;
+    @SerializedName("time_updated") private long timeUpdated;
     private long timeLastView;
 
     /**

@@ -3,44 +3,44 @@ package com.alnelix.stampstory.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.alnelix.stampstory.model.enums.DenominationType;
 
 public class StampProduct implements Parcelable{
 
-    @c(a = "product_id") private String productId;
-    @c(a = "parent_product_id") private String parentProductId;
-    @c(a = "issue_id") private String issueId;
-    @c(a = "code") private String code;
-    @c(a = "product_type_name") private String productTypeName;
-    @c(a = "name") private String name;
-    @c(a = "description") private String description;
-    @c(a = "denomination_type_name") private String denominationTypeName;
-    @c(a = "currency_code") private String currencyCode;
+    @SerializedName("product_id") private String productId;
+    @SerializedName("parent_product_id") private String parentProductId;
+    @SerializedName("issue_id") private String issueId;
+    @SerializedName("code") private String code;
+    @SerializedName("product_type_name") private String productTypeName;
+    @SerializedName("name") private String name;
+    @SerializedName("description") private String description;
+    @SerializedName("denomination_type_name") private String denominationTypeName;
+    @SerializedName("currency_code") private String currencyCode;
     /**
      * denomination and price are longs, with no unit shown here. They are presumably scaled by
      * currency, which is why they are not fractional types.
      */
-    @c(a = "denomination") private long denomination;
-    @c(a = "price") private long price;
+    @SerializedName("denomination") private long denomination;
+    @SerializedName("price") private long price;
     /**
      * issueQuantity is the only int field, so it is parcelled with writeInt/readInt rather than
      * the long calls.
      */
-    @c(a = "issue_quantity") private int issueQuantity;
-    @c(a = "dimension") private String dimension;
-    @c(a = "perforation") private String perforation;
-    @c(a = "special_feature_list_str") private String specialFeatureListStr;
-    @c(a = "designer_id") private String designerId;
-    @c(a = "image_filename") private String imageFilename;
-    @c(a = "paper_type") private String paperType;
-    @c(a = "glue_type") private String glueType;
-    @c(a = "watermark") private String watermark;
-    @c(a = "printer_id") private String printerId;
-    @c(a = "print_process") private String printProcess;
-    @c(a = "num_of_color") private String numOfColor;
-    @c(a = "time_created") private long timeCreated;
-    @c(a = "time_updated") private long timeUpdated;
+    @SerializedName("issue_quantity") private int issueQuantity;
+    @SerializedName("dimension") private String dimension;
+    @SerializedName("perforation") private String perforation;
+    @SerializedName("special_feature_list_str") private String specialFeatureListStr;
+    @SerializedName("designer_id") private String designerId;
+    @SerializedName("image_filename") private String imageFilename;
+    @SerializedName("paper_type") private String paperType;
+    @SerializedName("glue_type") private String glueType;
+    @SerializedName("watermark") private String watermark;
+    @SerializedName("printer_id") private String printerId;
+    @SerializedName("print_process") private String printProcess;
+    @SerializedName("num_of_color") private String numOfColor;
+    @SerializedName("time_created") private long timeCreated;
+    @SerializedName("time_updated") private long timeUpdated;
 
     /**
      * Text fields default to "", the id-like fields (productId, parentProductId, issueId,

@@ -1,6 +1,6 @@
 package com.alnelix.stampstory.service.payload;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This model class represents the web service's link inside of resources,
@@ -12,11 +12,11 @@ public class RestResourceLink {
     /**
      * These keys must match the JSON field names; any field absent from the response stays null.
      */
-    @c(a = "type")
+    @SerializedName("type")
     private LinkType type = null;
-    @c(a = "rel")
+    @SerializedName("rel")
     private LinkRelationship rel = null;
-    @c(a = "href")
+    @SerializedName("href")
     private String href = null;
     /*****************************************************************
      * Constructors

@@ -1,6 +1,6 @@
 package com.alnelix.stampstory.service.payload;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public class RestResourceListEnvelope<T> {
     /**
      * One envelope type serves all three list calls; only the key matching the resource is filled.
      */
-    @c(a = "issue_list")
+    @SerializedName("issue_list")
     private List<T> stampIssueList = null;
-    @c(a = "product_list")
+    @SerializedName("product_list")
     private List<T> stampProductList = null;
-    @c(a = "designer_list")
+    @SerializedName("designer_list")
     private List<T> stampDesignerList = null;
     
     /*****************************************************************
