@@ -280,12 +280,18 @@ public class StampUpdateLoader
             case STAMP_DESIGNER:
                 categoryMap.put("CAT_DESIGNER_PHOTO", (ArrayList<ParcelableEntry>)designerPhotoList);
                 break;
+            case STAMP_PRODUCT:
+                categoryMap.put("CAT_PRODUCT_IMAGE", (ArrayList<ParcelableEntry>)productImageList);
+                break;
         }
         if (!categoryMap.containsKey("CAT_ISSUE_IMAGE")) {
             categoryMap.put("CAT_ISSUE_IMAGE", (ArrayList<ParcelableEntry>)issueImageList);
         }
         if (!categoryMap.containsKey("CAT_DESIGNER_PHOTO")) {
             categoryMap.put("CAT_DESIGNER_PHOTO", (ArrayList<ParcelableEntry>)designerPhotoList);
+        }
+        if (!categoryMap.containsKey("CAT_PRODUCT_IMAGE")) {
+            categoryMap.put("CAT_PRODUCT_IMAGE", (ArrayList<ParcelableEntry>)productImageList);
         }
 
         // Trigger the downloads in priority order
