@@ -407,6 +407,12 @@ public class StampUpdateLoader
             // With no previous sync, time 0 requests everything.
             if (!syncAll((null == lastSyncTime) ? 0 : lastSyncTime.getTime())) {
                 // Nothing changed
+                // The window was still checked: its times are saved, so the next sync starts here
+                // and the first-sync dialog shows only once.
+                if (null == lastSyncTime) {
+                    AppSettings.putDate("first-sync-time", newSyncTime);
+                }
+                AppSettings.putDate("last-sync-time", newSyncTime);
                 return new SearchResult();
             }
         }

@@ -102,10 +102,10 @@ public class StampIssueOverviewFragment extends BaseFragment {
 		TextView text = (TextView)view.findViewById(R.id.issue_description);
 		boolean hasDescription = !TextUtils.isEmpty(issue.getDescription());
 		if(hasDescription) {
-			// A description longer than 768 chars is cut to its first 767, and the ellipsis view
+			// A description longer than 768 chars is cut to its first 768, and the ellipsis view
 			// below is shown whenever a description exists.
 			text.setText(issue.getDescription().length() > 768
-						? issue.getDescription().substring(0, 767)
+						? issue.getDescription().substring(0, 768)
 						: issue.getDescription());
 		} else {
 			text.setText(context.getText(R.string.msg_no_description));
