@@ -75,9 +75,7 @@ public class StampContentServer {
         try {
             String path = exchange.getRequestURI().getPath().substring("/stamp/v1/".length());
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, null, null);
-            } else if (path.equals("issue")) {
+            if (path.equals("issue")) {
                 sendList(exchange, "issue_list", issues, "image_filename", query, issue -> {
                     String oldest = query.get("oldest-issue-date");
                     return matches(query, "country", issue, "country_code", false)
