@@ -20,14 +20,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * Answers the five GETs of StampService and GET /images/&lt;name&gt;. A list with no match answers
- * 204, an unknown id or image 404, a malformed number or date 400.
+ * 204, an unknown id or image 404, a malformed number 400.
  */
 public class StampContentServer {
 
@@ -76,22 +75,12 @@ public class StampContentServer {
             String path = exchange.getRequestURI().getPath().substring("/stamp/v1/".length());
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             if (path.equals("issue")) {
-                sendList(exchange, "issue_list", issues, "image_filename", query, issue -> {
-                    String oldest = query.get("oldest-issue-date");
-                    return matches(query, "country", issue, "country_code", false)
-                            && matches(query, "status", issue, "content_status_name", false)
-                            && (oldest == null || !LocalDate.parse(text(issue, "issue_date"))
-                                    .isBefore(LocalDate.parse(oldest)));
-                });
+                sendList(exchange, "issue_list", issues, "image_filename", query, issue -> true);
             } else if (path.equals("product")) {
                 sendList(exchange, "product_list", products, "image_filename", query, product ->
-                        matches(query, "code", product, "code", false)
-                                && matches(query, "issue-id", product, "issue_id", false));
+                        matches(query, "issue-id", product, "issue_id"));
             } else if (path.equals("designer")) {
-                sendList(exchange, "designer_list", designers, "photo_filename", query, designer ->
-                        matches(query, "residence-country", designer, "residence_country", false)
-                                && matches(query, "first-name", designer, "first_name", true)
-                                && matches(query, "last-name", designer, "last_name", true));
+                sendList(exchange, "designer_list", designers, "photo_filename", query, designer -> true);
             } else if (path.startsWith("issue/")) {
                 sendOne(exchange, issues, "issue_id", path.substring("issue/".length()), "image_filename");
             } else if (path.startsWith("designer/")) {
@@ -100,7 +89,7 @@ public class StampContentServer {
                 send(exchange, 404, null, null);
             }
         } catch (RuntimeException e) {
-            // A malformed time or date parameter
+            // A malformed time parameter
             send(exchange, 400, null, null);
         }
     }
@@ -171,14 +160,11 @@ public class StampContentServer {
         return copy;
     }
 
-    /** True when the parameter is absent or equals the field (ignoring case if asked). */
+    /** True when the parameter is absent or equals the field. */
     private static boolean matches(Map<String, String> query, String param, JsonObject item,
-                                   String field, boolean ignoreCase) {
+                                   String field) {
         String wanted = query.get(param);
-        if (wanted == null) {
-            return true;
-        }
-        return ignoreCase ? wanted.equalsIgnoreCase(text(item, field)) : wanted.equals(text(item, field));
+        return wanted == null || wanted.equals(text(item, field));
     }
 
     private static String text(JsonObject item, String field) {

@@ -18,13 +18,16 @@ import com.alnelix.stampstory.fragment.IssueDetailFragment;
 import com.alnelix.stampstory.fragment.StampIssueListFragment;
 import com.alnelix.stampstory.model.bo.StampDesignerBo;
 import com.alnelix.stampstory.model.bo.StampIssueBo;
+import com.alnelix.stampstory.notification.NotificationTopic;
 import com.alnelix.stampstory.spinner.SpinnerBinder;
 import com.alnelix.stampstory.util.LocalizationLoader;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Launcher activity: sets up labels, store URLs, spinner items, the files directory and the
- * settings, then shows the issue list. The options menu switches between the issue list and the
- * designer list; a selection opens its detail screen on the back stack.
+ * settings, subscribes to the notification topics, then shows the issue list. The options menu
+ * switches between the issue list and the designer list; a selection opens its detail screen on
+ * the back stack.
  */
 public class MainActivity extends AppCompatActivity
         implements StampIssueListFragment.OnStampIssueSelectedListener,
@@ -48,20 +51,13 @@ public class MainActivity extends AppCompatActivity
         }
         ImageFileUtils.init(this);
         AppSettings.init(this);
+        for (NotificationTopic topic : NotificationTopic.values()) {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic.toString());
+        }
 
         if (savedInstanceState == null) {
             showIssueList(getIntent());
         }
-    }
-
-    /**
-     * A notification tapped while the activity runs brings its action here.
-     */
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        showIssueList(intent);
     }
 
     private void showIssueList(Intent intent) {

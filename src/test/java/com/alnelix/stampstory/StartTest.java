@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnelix.stampstory.db.AppDatabase;
 import com.alnelix.stampstory.model.entity.StampIssue;
 import com.alnelix.stampstory.model.enums.CountryInfo;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,8 @@ public class StartTest {
         TestSupport.waitFor("issue rows", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("New Zealand", CountryInfo.NEW_ZEALAND.toString());
         assertNotNull(AppSettings.getDate("issue-max-age-time"));
+        assertEquals(Arrays.asList("stampstory.AndroidAppComm", "stampstory.StampIssueUpdate"),
+                new ArrayList<>(FirebaseMessaging.getInstance().subscribedTopics));
         controller.pause().stop().destroy();
     }
 }

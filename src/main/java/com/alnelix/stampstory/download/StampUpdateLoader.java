@@ -280,9 +280,6 @@ public class StampUpdateLoader
             case STAMP_DESIGNER:
                 categoryMap.put("CAT_DESIGNER_PHOTO", (ArrayList<ParcelableEntry>)designerPhotoList);
                 break;
-            case STAMP_PRODUCT:
-                categoryMap.put("CAT_PRODUCT_IMAGE", (ArrayList<ParcelableEntry>)productImageList);
-                break;
         }
         if (!categoryMap.containsKey("CAT_ISSUE_IMAGE")) {
             categoryMap.put("CAT_ISSUE_IMAGE", (ArrayList<ParcelableEntry>)issueImageList);
