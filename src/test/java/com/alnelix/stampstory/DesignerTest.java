@@ -1,6 +1,7 @@
 package com.alnelix.stampstory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -164,5 +165,25 @@ public class DesignerTest {
         openDetail("Ka Man Chan");
         assertEquals(activity.getString(R.string.msg_no_introduction),
                 text(child(DesignerBiographyFragment.class).getView(), R.id.intro));
+    }
+
+    /** The detail comes back whole when the activity is recreated, and leaving it before its designs arrive is safe. */
+    @Test
+    public void designerDetailSurvivesRecreateAndEarlyBack() throws Exception {
+        openDetail("Ms Anna Lee");
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.waitFor("the recreated detail", () -> shown() instanceof DesignerDetailFragment
+                && child(DesignerBiographyFragment.class) != null && child(DesignerBiographyFragment.class).getView() != null);
+        assertEquals("Ms Anna Lee", text(child(DesignerBiographyFragment.class).getView(), R.id.name));
+        assertEquals("Ms Anna Lee", activity.getSupportActionBar().getTitle());
+
+        activity.onBackPressed();
+        list = activity.findViewById(R.id.list);
+        TestSupport.waitFor("the list again", () -> list.getChildCount() == 3);
+        list.getChildAt(names(list).indexOf("Ka Man Chan")).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        assertTrue(shown() instanceof DesignerListFragment);
     }
 }

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnelix.stampstory.db.AppDatabase;
 import com.alnelix.stampstory.download.DesignerPhotoDownloader;
 import com.alnelix.stampstory.download.ImageFileUtils;
+import com.alnelix.stampstory.download.IssueImageDownloader;
 import com.alnelix.stampstory.download.ProductImageDownloader;
 import com.alnelix.stampstory.model.bo.StampDesignerBo;
+import com.alnelix.stampstory.model.bo.StampIssueBo;
 import com.alnelix.stampstory.model.bo.StampProductBo;
 import com.alnelix.stampstory.model.entity.StampIssue;
 import com.alnelix.stampstory.search.ParcelableEntry;
@@ -71,16 +73,23 @@ public class ImageDownloadTest {
         controller.pause().stop().destroy();
     }
 
-    /** Product images are fetched per issue and matched by product id; designer photos by designer id. */
+    /**
+     * Product images are fetched per issue and matched by product id; designer photos and issue
+     * images by id. An id with nothing to fetch, met first, does not stop the ids after it.
+     */
     @Test
-    public void productAndDesignerDownloadersQueueTheirUrls() {
+    public void downloadersQueueTheirUrlsPastIdsWithNothingToFetch() throws Exception {
         ImageFileUtils.init(TestSupport.app());
+        Files.write(new File(ImageFileUtils.resolvePath("issue_mo_2026_01.png")).toPath(), new byte[] {1});
+        StampIssueBo stored = new StampIssueBo("MO-2026-01");
+        stored.setImageFilename("old_mo.png");
+        StampIssueBo missing = new StampIssueBo("AU-2026-01");
+        missing.setImageFilename("issue_au_2026_01.png");
+        new IssueImageDownloader(TestSupport.app(), Arrays.asList(stored, missing)).loadInBackground();
         new ProductImageDownloader(TestSupport.app(), Arrays.asList(product("P-AU-01-1", "AU-2026-01"),
-                product("P-AU-01-FDC", "AU-2026-01"), product("P-NZ-01-1", "NZ-2026-01"))).loadInBackground();
-        StampDesignerBo designer = new StampDesignerBo();
-        designer.setDesignerId("D002");
-        designer.setPhotoFilename("d2.png");
-        new DesignerPhotoDownloader(TestSupport.app(), Arrays.asList(designer)).loadInBackground();
+                product("P-AU-01-FDC", "AU-2026-01"), product("P-NZ-01-1", "NZ-2026-01"),
+                product("P-GONE", "MO-2026-01"))).loadInBackground();
+        new DesignerPhotoDownloader(TestSupport.app(), Arrays.asList(designer("D003"), designer("D002"))).loadInBackground();
 
         Map<String, String> queued = new TreeMap<>();
         Intent intent;
@@ -96,6 +105,7 @@ public class ImageDownloadTest {
         expected.put("CAT_PRODUCT_IMAGE P-AU-01-FDC", images + "product_au_2026_01_fdc.png > P-AU-01-FDC.png");
         expected.put("CAT_PRODUCT_IMAGE P-NZ-01-1", images + "product_nz_2026_01_1.png > P-NZ-01-1.png");
         expected.put("CAT_DESIGNER_PHOTO D002", images + "designer_d002.png > designer_d002.png");
+        expected.put("CAT_ISSUE_IMAGE AU-2026-01", images + "issue_au_2026_01.png > issue_au_2026_01.png");
         assertEquals(expected, queued);
     }
 
@@ -109,6 +119,13 @@ public class ImageDownloadTest {
         issue.setTimeCreated(1);
         issue.setImageFilename(imageFilename);
         return issue;
+    }
+
+    private static StampDesignerBo designer(String id) {
+        StampDesignerBo designer = new StampDesignerBo();
+        designer.setDesignerId(id);
+        designer.setPhotoFilename(id + ".png");
+        return designer;
     }
 
     private static StampProductBo product(String id, String issueId) {

@@ -3,6 +3,7 @@ package com.alnelix.stampstory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import com.alnelix.stampstory.download.ImageFileUtils;
 import com.alnelix.stampstory.fragment.IssueDetailFragment;
 import com.alnelix.stampstory.fragment.ProductListFragment;
 import com.alnelix.stampstory.fragment.StampIssueListFragment;
+import com.alnelix.stampstory.model.bo.StampIssueBo;
 import com.alnelix.stampstory.model.bo.StampProductBo;
 import com.alnelix.stampstory.model.entity.StampIssue;
 import com.alnelix.stampstory.model.enums.CountryInfo;
 import com.alnelix.stampstory.model.enums.StampTheme;
+import com.alnelix.stampstory.ui.adapter.ProductListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +137,32 @@ public class IssueScreensTest {
         TestSupport.waitFor("the stored view time", () -> stored("AU-2026-01").getTimeLastView() > 0);
     }
 
+    /** The detail comes back whole when the activity is recreated; an issue that already holds its products still gets its designers. */
+    @Test
+    public void issueDetailSurvivesRecreateAndShowsDesignersOfIssueWithProducts() throws Exception {
+        sync();
+        openIssue("Birds of the Outback");
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.waitFor("the recreated detail", () -> activity.findViewById(R.id.issue_title) != null
+                && productList() != null && productList().getChildCount() > 0);
+        assertEquals("Birds of the Outback", text(R.id.issue_title));
+        assertEquals("Ms Anna Lee; Ka Man Chan", text(R.id.designer_names));
+        assertEquals(Arrays.asList("Single Stamp - A$2.50", "Single Stamp - A$1.10", "Stamp Set - A$3.60", "FDC"),
+                productTitles());
+
+        activity.onBackPressed();
+        TestSupport.waitFor("the list again", () -> list().getChildCount() == 4);
+        StampIssueBo issue = new StampIssueBo(stored("AU-2026-01"));
+        StampProductBo product = new StampProductBo("P-AU-01-1");
+        product.setImageFilename("product_au_2026_01_1.png");
+        issue.addProduct(product);
+        activity.onIssueSelected(issue);
+        TestSupport.waitFor("the detail tabs", () -> activity.findViewById(R.id.issue_title) != null
+                && productList() != null && productList().getChildCount() > 0);
+        assertEquals("Ms Anna Lee; Ka Man Chan", text(R.id.designer_names));
+    }
+
     /** The store button opens the country's store page with the Referer after "?" or, when it has a query, "&". */
     @Test
     public void storeButtonOpensCountryStoreWithReferer() throws Exception {
@@ -168,6 +197,12 @@ public class IssueScreensTest {
         }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryFullscreenActivity.class.getName(), intent.getComponent().getClassName());
+        // The same row, bound again to a product whose image is not stored, opens nothing.
+        View row = products.getChildAt(0);
+        ((ProductListAdapter) products.getAdapter()).bindProduct(
+                (ProductListAdapter.ProductViewHolder) products.getChildViewHolder(row), 1);
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ArrayList<StampProductBo> list = intent.getParcelableArrayListExtra("PRODUCT_LIST");
         int position = intent.getIntExtra("POSITION", -1);
         assertEquals("P-AU-01-2", list.get(position).getProductId());

@@ -37,9 +37,10 @@ public abstract class ConfigAwareLoader<D> extends androidx.loader.content.Async
      */
     @Override
     public void deliverResult(D data) {
-        // A result that arrives after a reset is released and still replaces the cache.
+        // A result that arrives after a reset is released and neither cached nor delivered.
         if (isReset() && data != null) {
             releaseResources(data);
+            return;
         }
 
         D oldData = cachedData;
@@ -52,7 +53,7 @@ public abstract class ConfigAwareLoader<D> extends androidx.loader.content.Async
         
         // The old data is released only after the new data has been delivered, so the client never
         // holds released data.
-        if (oldData != null) {
+        if (oldData != null && oldData != data) {
             releaseResources(oldData);
         }
     }

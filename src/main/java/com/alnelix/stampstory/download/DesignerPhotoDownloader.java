@@ -124,9 +124,8 @@ public class DesignerPhotoDownloader extends ConfigAwareLoader {
                 // Early exit
                 if (entries.isEmpty()) {
                     Log.w("DesignerPhotoDownloader", "Designer photo URL not available for download. Designer ID: " + id);
-                    // Returns rather than continues, so one designer without a URL stops
-                    // scheduling for every ID after it.
-                    return null;
+                    // Goes on with the remaining IDs.
+                    continue;
                 }
 
                 // Schedule designer photo download

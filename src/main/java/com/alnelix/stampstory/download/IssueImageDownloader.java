@@ -122,9 +122,8 @@ public class IssueImageDownloader extends ConfigAwareLoader {
                 // Early exit
                 if (entries.isEmpty()) {
                     Log.w("IssueImageDownloader", "Issue image URL not available for download. Issue ID: " + issueId);
-                    // Returns rather than continues, so one issue without a URL stops scheduling
-                    // for all remaining IDs.
-                    return null;
+                    // Goes on with the remaining IDs.
+                    continue;
                 }
 
                 // Schedule issue image download

@@ -141,9 +141,8 @@ public class ProductImageDownloader extends ConfigAwareLoader {
                 // Early exit
                 if (entries.isEmpty()) {
                     Log.w("ProductImageDownloader", "Product image URL not available for download. Issue ID: " + issueId);
-                    // Returns rather than continues, so one issue with no matching URL stops the
-                    // remaining issues.
-                    return null;
+                    // Goes on with the remaining issues.
+                    continue;
                 }
 
                 // Schedule product image download

@@ -79,6 +79,12 @@ public class DesignerBiographyFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("DESIGNER", designer);
+    }
+
+    @Override
     void clearReferences() {
         context = null;
         designer = null;

@@ -118,6 +118,12 @@ public class DesignerDetailFragment extends BaseFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("DESIGNER", designer);
+    }
+
+    @Override
     public void onLoaderReset(Loader<List<StampProductBo>> loader) {
         // Nothing to do
     }
@@ -205,8 +211,8 @@ public class DesignerDetailFragment extends BaseFragment
 
     @Override
     void clearReferences() {
-        // Fails if designs was never loaded, because designs is still null then.
-        designs.clear();
+        // designs is still null when the fragment goes before its load finished.
+        if (designs != null) designs.clear();
         context = null;
         designer = null;
         designs = null;

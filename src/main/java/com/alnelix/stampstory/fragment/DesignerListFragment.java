@@ -100,6 +100,7 @@ public class DesignerListFragment extends BaseFragment
             }
         }
         adapter.notifyDataSetChanged();
+        emptyView.setVisibility(filteredDesigners.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -194,8 +194,7 @@ public class IssueDetailFragment extends BaseFragment
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.issue_detail_tabs);
 
-        // When the issue already had products, no fetch is made and the pager is built at once.
-        // Otherwise it is built here only if both loads finished before the view existed; if not,
+        // The pager is built here only if both loads finished before the view existed; if not,
         // the load callbacks build it.
         if (!needsFetch || (productsLoaded && designersLoaded)) {
         	setupViewPager();
@@ -234,11 +233,21 @@ public class IssueDetailFragment extends BaseFragment
         	needsFetch = true;
         	getLoaderManager().initLoader(2, null, productLoaderCallbacks);
         	getLoaderManager().initLoader(4, null, designerLoaderCallbacks);
+        } else {
+        	// The products are given, so only the designers are loaded before the pager is built.
+        	needsFetch = productsLoaded = true;
+        	getLoaderManager().initLoader(4, null, designerLoaderCallbacks);
         }
 
 
         AppSettings.incrementLong("issue-view-count");
         AppSettings.putDate("issue-last-view-time", new Date());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("STAMP_ISSUE", issue);
     }
 
 

@@ -131,6 +131,12 @@ public class ProductListFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("STAMP_PRODUCT_LIST", new ArrayList<StampProductBo>(products));
+    }
+
 	@Override
 	void clearReferences() {
 		context = null;

@@ -493,6 +493,7 @@ public class StampIssueListFragment extends BaseFragment
 			}
         }
 		adapter.notifyDataSetChanged();
+		emptyView.setVisibility(visibleIssues.size() > 0 ? View.GONE : View.VISIBLE);
     }
 	private void sortIssues() {
 		// Both comparators sort newest first. Sorting changes issues in place, so applyFilters

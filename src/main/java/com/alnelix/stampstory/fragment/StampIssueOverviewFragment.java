@@ -62,6 +62,13 @@ public class StampIssueOverviewFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("STAMP_ISSUE", issue);
+		outState.putParcelableArrayList("DESIGNER_LIST", new ArrayList<StampDesignerBo>(designers));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_stampissue_overview, container, false);

@@ -67,6 +67,6 @@ public class ApiClient {
         // An empty locale list sends an empty header value; otherwise only the first, preferred
         // locale is sent.
         if (locales.isEmpty()) return "";
-        else return locales.get(0).toString();
+        else return locales.get(0).toLanguageTag();
     }
 }

@@ -20,14 +20,23 @@ public class ConfigAwareLoaderTest {
         TestSupport.reset();
     }
 
-    /** A restart delivers the cached result without reloading; a content change reloads. */
+    /**
+     * A restart delivers the cached result without reloading or releasing it; a content change
+     * reloads; a result that comes after a reset is released and not delivered on the next start.
+     */
     @Test
     public void restartDeliversCachedResultUntilContentChanges() throws Exception {
         int[] loads = {0};
+        List<String> released = new ArrayList<>();
         ConfigAwareLoader<String> loader = new ConfigAwareLoader<String>(TestSupport.app()) {
             @Override
             public String loadInBackground() {
                 return "load " + ++loads[0];
+            }
+
+            @Override
+            protected void releaseResources(String data) {
+                released.add(data);
             }
         };
         List<String> delivered = new ArrayList<>();
@@ -39,11 +48,19 @@ public class ConfigAwareLoaderTest {
         loader.startLoading();
         TestSupport.waitFor("restart", () -> delivered.size() == 2);
         assertEquals(1, loads[0]);
+        assertEquals(Arrays.asList(), released);
 
         loader.stopLoading();
         loader.onContentChanged();
         loader.startLoading();
         TestSupport.waitFor("reload", () -> delivered.size() == 4);
         assertEquals(Arrays.asList("load 1", "load 1", "load 1", "load 2"), delivered);
+
+        loader.reset();
+        loader.deliverResult("late");
+        loader.startLoading();
+        TestSupport.waitFor("load after reset", () -> delivered.size() == 5);
+        assertEquals("load 3", delivered.get(4));
+        assertEquals(Arrays.asList("load 1", "load 2", "late"), released);
     }
 }

@@ -13,6 +13,7 @@ import com.alnelix.stampstory.model.bo.StampDesignerBo;
 import com.alnelix.stampstory.model.entity.StampIssue;
 import com.alnelix.stampstory.model.entity.StampProduct;
 import com.alnelix.stampstory.search.SearchResult;
+import com.alnelix.stampstory.service.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +124,12 @@ public class StampUpdateLoaderTest {
         SearchResult result = sync();
         assertEquals(TestSupport.app().getString(R.string.msg_update_saving_failure), result.getQuery());
         assertNull(AppSettings.getDate("last-sync-time"));
+    }
+
+    /** Requests name the device's first locale as a language tag. */
+    @Test
+    public void requestsNameLocaleAsLanguageTag() throws Exception {
+        assertEquals("en-US", ApiClient.getApi().getIssue("AU-2026-01").execute().raw().request()
+                .header("Accept-Language"));
     }
 }

@@ -11,6 +11,7 @@ import com.alnelix.stampstory.search.ParcelableEntry;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -77,7 +78,7 @@ public class FileDownloadTask extends ServiceTask {
             if (!readOpItem.isSelected() || !ImageFileUtils.existsAtPath(filePath)) {
                 InputStream ins = null;
                 BufferedInputStream bufferedIns;
-                OutputStream out;
+                OutputStream out = null;
                 File file, tmpFile;
                 String tmpFilePath;
                 long size = 0;
@@ -128,6 +129,13 @@ public class FileDownloadTask extends ServiceTask {
                 } catch (Exception e) {
                     checkError = e;
                 } finally {
+                    // Closes what a failure left open; closing again after success does nothing.
+                    try {
+                        if (out != null) out.close();
+                        if (ins != null) ins.close();
+                    } catch (IOException ignored) {
+                        // A stream that fails to close leaves nothing more to do.
+                    }
                     if (dlSuccess) {
                         Log.d(FILE_DOWNLOAD_TASK_NAME, "Downloaded (" + category + ") " + filePath + ", size: " + size);
 

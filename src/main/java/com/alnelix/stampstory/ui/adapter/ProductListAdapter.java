@@ -71,6 +71,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
           }
         }
       } );
+    } else {
+      holder.root.setOnClickListener( null );
     }
   }
 
