@@ -12,7 +12,7 @@ import com.alnelix.stampstory.db.dao.StampDesignerDaoImpl;
 import com.alnelix.stampstory.db.dao.StampIssueDao;
 import com.alnelix.stampstory.db.dao.StampIssueDaoImpl;
 import com.alnelix.stampstory.db.dao.StampProductDao;
-import com.alnelix.stampstory.db.dao.StampProductDao2;
+import com.alnelix.stampstory.db.dao.StampProductDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -273,9 +273,7 @@ public class AppDatabase_Impl extends AppDatabase
         } else {
             synchronized (this) {
                 if (stampProductDao == null) {
-                    // The product DAO is built from StampProductDao2, not from a class named after
-                    // the interface.
-                    stampProductDao = new StampProductDao2(this);
+                    stampProductDao = new StampProductDaoImpl(this);
                 }
 
                 return stampProductDao;

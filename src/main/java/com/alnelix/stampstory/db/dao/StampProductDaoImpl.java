@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Data access for the stamp_product table.
  */
-public class StampProductDao2 implements StampProductDao {
+public class StampProductDaoImpl implements StampProductDao {
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfStampProduct;
@@ -26,7 +26,7 @@ public class StampProductDao2 implements StampProductDao {
      * Both adapters are built once here and reused for every call, so their SQL text and bind
      * order stay fixed for the life of this object.
      */
-    public StampProductDao2(RoomDatabase database) {
+    public StampProductDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfStampProduct = new EntityInsertionAdapter<StampProduct>(database) {
             @Override
