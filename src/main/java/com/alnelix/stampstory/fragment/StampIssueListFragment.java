@@ -321,13 +321,13 @@ public class StampIssueListFragment extends BaseFragment
 		boolean filtered = false;
 		if(parent.getId() == R.id.country_filter_spinner) {
 			Object selected = countryFilter.getSelectedItem();
-			boolean favoritesOnly = selected.equals(SpinnerBinder.allCountries);
+			boolean allSelected = selected.equals(SpinnerBinder.allCountries);
 			// Reacts only to a real change of filter. Choosing "all" while no filter is set does
 			// nothing, and choosing the country already selected does nothing. The same rule
 			// applies to themes below.
-			if(!(favoritesOnly && selectedCountry == null) && !selected.equals(selectedCountry)) {
+			if(!(allSelected && selectedCountry == null) && !selected.equals(selectedCountry)) {
 				filtered = true;
-				if(!favoritesOnly) {
+				if(!allSelected) {
 					selectedCountry = (CountryInfo)selected;
 					countryFilter.setBackground(getResources().getDrawable(R.drawable.filter_background_highlighted));
 					// Saved by ISO code and read back through CountryInfo.getEnum in onCreateView.
@@ -341,10 +341,10 @@ public class StampIssueListFragment extends BaseFragment
 			}
 		} else if(parent.getId() == R.id.theme_filter_spinner) {
 			Object selected = themeFilter.getSelectedItem();
-			boolean favoritesOnly = selected.equals(SpinnerBinder.allThemes);
-			if(!(favoritesOnly && selectedTheme == null) && !selected.equals(selectedTheme)) {
+			boolean allSelected = selected.equals(SpinnerBinder.allThemes);
+			if(!(allSelected && selectedTheme == null) && !selected.equals(selectedTheme)) {
 				filtered = true;
-				if(!favoritesOnly) {
+				if(!allSelected) {
 					selectedTheme = (StampTheme)selected;
 					themeFilter.setBackground(getResources().getDrawable(R.drawable.filter_background_highlighted));
 					// Saved by enum name and read back through StampTheme.getEnumSafe.
