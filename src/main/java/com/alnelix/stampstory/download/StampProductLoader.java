@@ -45,29 +45,29 @@ public class StampProductLoader
      */
     private List<StampProductBo> loadProductsByDesigner() {
         List<StampProduct> stampProductList = database.getStampProductDao().findByDesignerId(designerId);
-        Set<String> stampProductIdSet = new HashSet<>();
+        Set<String> loadedIssueIdSet = new HashSet<>();
         List<StampProductBo> stampProductBoList = new ArrayList<>();
         for (StampProduct _stampProduct : stampProductList) {
             StampProductBo _stampProductBo = new StampProductBo(_stampProduct);
             stampProductBoList.add(_stampProductBo);
-            stampProductIdSet.add(_stampProductBo.getIssueId());
+            loadedIssueIdSet.add(_stampProductBo.getIssueId());
         }
 
         Date issueMaxAge = AppSettings.getDate("issue-max-age-time");
         List<String> issueIdList = database.getStampIssueDao().findIdsByTimestamp(issueMaxAge.getTime(), designerId);
 
         // Issue ids whose products are not loaded yet; already covered ones are blanked out
-        String[] additionalProductIds = new String[issueIdList.size()];
+        String[] additionalIssueIds = new String[issueIdList.size()];
         for (int i = 0; i < issueIdList.size(); ++i) {
-            if (!stampProductIdSet.contains(issueIdList.get(i))) {
-                additionalProductIds[i] = issueIdList.get(i);
+            if (!loadedIssueIdSet.contains(issueIdList.get(i))) {
+                additionalIssueIds[i] = issueIdList.get(i);
             }
             else {
-                additionalProductIds[i] = "";
+                additionalIssueIds[i] = "";
             }
         }
 
-        List<StampProduct> _stampProductList = database.getStampProductDao().findByIssueIds(additionalProductIds);
+        List<StampProduct> _stampProductList = database.getStampProductDao().findByIssueIds(additionalIssueIds);
         for (StampProduct _stampProduct : _stampProductList) {
             stampProductBoList.add(new StampProductBo(_stampProduct));
         }
