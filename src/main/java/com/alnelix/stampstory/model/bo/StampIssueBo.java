@@ -291,23 +291,23 @@ public class StampIssueBo extends StampIssue implements Parcelable {
     }
 
     /**
-     * True when the issue theme is one of the selected themes or an ancestor of one. For example,
-     * selecting a child theme matches an issue tagged with its parent. The recursion ends when no
-     * selected theme has a parent left.
+     * True when the selected theme is one of the issue themes or an ancestor of one. For example,
+     * selecting a parent theme matches an issue tagged with its child. The recursion ends when no
+     * issue theme has a parent left.
      */
-    public static boolean matchSelectedTheme(List<StampTheme> selectedThemes,
-                                             StampTheme issueTheme) {
-        if (selectedThemes == null || selectedThemes.isEmpty()
-                || issueTheme == null) {
+    public static boolean matchSelectedTheme(List<StampTheme> issueThemes,
+                                             StampTheme selectedTheme) {
+        if (issueThemes == null || issueThemes.isEmpty()
+                || selectedTheme == null) {
             return false;
         }
 
-        if (selectedThemes.contains(issueTheme)) {
+        if (issueThemes.contains(selectedTheme)) {
             return true;
         }
 
         List<StampTheme> newList = new ArrayList<>();
-        for (StampTheme theme : selectedThemes) {
+        for (StampTheme theme : issueThemes) {
             StampTheme parentTheme = theme.getParentTheme();
             if (parentTheme == null) {
                 continue;
@@ -315,7 +315,7 @@ public class StampIssueBo extends StampIssue implements Parcelable {
             newList.add(parentTheme);
         }
 
-        return matchSelectedTheme(newList, issueTheme);
+        return matchSelectedTheme(newList, selectedTheme);
     }
 
     public void addProduct(StampProductBo product) {
