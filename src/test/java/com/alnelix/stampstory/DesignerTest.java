@@ -141,7 +141,7 @@ public class DesignerTest {
             db.getStampProductDao().insertAll(Arrays.asList(product));
         });
         TestSupport.runStartedServices();
-        TestSupport.waitFor("the photo file", () -> ImageFileUtils.exists2("designer_d001.png"));
+        TestSupport.waitFor("the photo file", () -> ImageFileUtils.exists("designer_d001.png"));
 
         openDetail("Ms Anna Lee");
         View bio = child(DesignerBiographyFragment.class).getView();

@@ -73,7 +73,7 @@ public class DesignerPhotoDownloader extends ConfigAwareLoader {
 
             // Designers with an empty photo filename are skipped, as there is no local path to
             // write to.
-            if (!TextUtils.isEmpty(photoPath) && !ImageFileUtils.exists2(photoPath)) {
+            if (!TextUtils.isEmpty(photoPath) && !ImageFileUtils.exists(photoPath)) {
                 // Photo is missing, so let's add this to list
                 filteredDesigners.add(designer);
             }
@@ -105,7 +105,7 @@ public class DesignerPhotoDownloader extends ConfigAwareLoader {
                 String photoPath = designer.getPhotoFilename();
                 // Checked again on the fetched record, since the server copy may carry a different
                 // filename than the local one.
-                if (!TextUtils.isEmpty(photoPath) && !ImageFileUtils.exists2(photoPath)) {
+                if (!TextUtils.isEmpty(photoPath) && !ImageFileUtils.exists(photoPath)) {
                     // Photo may not exist, so let's schedule the download
                     String photoUrl = designer.getPhotoUrl();
 

@@ -27,7 +27,7 @@ public class ImageFileUtils {
         }
     }
 
-    public static boolean exists2(String filepath) {
+    public static boolean exists(String filepath) {
         if (TextUtils.isEmpty(filepath)) {
             return false;
         }
@@ -77,7 +77,7 @@ public class ImageFileUtils {
     }
 
     public static boolean deleteFile(String filename) {
-        if (!exists2(filename)) {
+        if (!exists(filename)) {
             return false;
         }
 

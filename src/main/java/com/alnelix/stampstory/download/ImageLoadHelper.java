@@ -16,7 +16,7 @@ public class ImageLoadHelper {
      */
     public static void loadImage(Context context, ImageView imgView, String filename, String url, int placeholderId, int noUrlPlaceholderId) {
         if (!TextUtils.isEmpty(filename)) {
-            if (ImageFileUtils.exists2(filename)) {
+            if (ImageFileUtils.exists(filename)) {
                 ImageLoader.with(context).load(ImageFileUtils.resolvePath(filename)).into(imgView);
             }
             else {

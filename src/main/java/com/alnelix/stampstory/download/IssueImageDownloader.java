@@ -71,7 +71,7 @@ public class IssueImageDownloader extends ConfigAwareLoader {
 
             // Issues with an empty image filename are skipped, as there is no local path to write
             // to.
-            if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists2(imagePath)) {
+            if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists(imagePath)) {
                 // Image is missing, so let's add this to list
                 filteredIssues.add(issue);
             }
@@ -103,7 +103,7 @@ public class IssueImageDownloader extends ConfigAwareLoader {
                 String imagePath = issue.getImageFilename();
                 // Checked again on the fetched record, whose filename may differ from the local
                 // one.
-                if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists2(imagePath)) {
+                if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists(imagePath)) {
                     // Image may not exist, so let's schedule the download
                     String imageUrl = issue.getImageUrl();
 

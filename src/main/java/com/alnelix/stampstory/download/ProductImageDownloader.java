@@ -83,7 +83,7 @@ public class ProductImageDownloader extends ConfigAwareLoader {
         for (StampProductBo product : products) {
             String imagePath = product.getImageFilename();
 
-            if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists2(imagePath)) {
+            if (!TextUtils.isEmpty(imagePath) && !ImageFileUtils.exists(imagePath)) {
                 // Image is missing, so let's add this to list
                 filteredProducts.add(product);
             }

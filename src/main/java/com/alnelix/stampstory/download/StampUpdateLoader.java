@@ -174,7 +174,7 @@ public class StampUpdateLoader
                     String photoFilename = _stampDesigner.getPhotoFilename();
                     // An image is queued only if its name resolves inside the files directory and
                     // no file exists there yet. An existing file is never downloaded again.
-                    if (!TextUtils.isEmpty(photoFilename) && null != ImageFileUtils.resolvePath(photoFilename) && !ImageFileUtils.exists2(photoFilename)) {
+                    if (!TextUtils.isEmpty(photoFilename) && null != ImageFileUtils.resolvePath(photoFilename) && !ImageFileUtils.exists(photoFilename)) {
                         String photoUrl = _stampDesigner.getPhotoUrl();
                         if (!TextUtils.isEmpty(photoUrl)) {
                             ParcelableEntry parcelableEntry = ParcelableEntry.create(_stampDesigner.getDesignerId(), ImageFileUtils.resolvePath(photoFilename), photoUrl, false);
@@ -211,7 +211,7 @@ public class StampUpdateLoader
                         stampIssueEntityList.add(_stampIssue);
 
                         String imageFilename = _stampIssue.getImageFilename();
-                        if (!TextUtils.isEmpty(imageFilename) && null != ImageFileUtils.resolvePath(imageFilename) && !ImageFileUtils.exists2(imageFilename)) {
+                        if (!TextUtils.isEmpty(imageFilename) && null != ImageFileUtils.resolvePath(imageFilename) && !ImageFileUtils.exists(imageFilename)) {
                             String imageUrl = _stampIssue.getImageUrl();
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 ParcelableEntry parcelableEntry = ParcelableEntry.create(_stampIssue.getIssueId(), ImageFileUtils.resolvePath(imageFilename), imageUrl, false);
@@ -243,7 +243,7 @@ public class StampUpdateLoader
                         stampProductEntityList.add(_stampProduct);
 
                         String imageFilename = _stampProduct.getImageFilename();
-                        if (!TextUtils.isEmpty(imageFilename) && null != ImageFileUtils.resolvePath(imageFilename) && !ImageFileUtils.exists2(imageFilename)) {
+                        if (!TextUtils.isEmpty(imageFilename) && null != ImageFileUtils.resolvePath(imageFilename) && !ImageFileUtils.exists(imageFilename)) {
                             String imageUrl = _stampProduct.getImageUrl();
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 ParcelableEntry parcelableEntry = ParcelableEntry.create(_stampProduct.getProductId(), ImageFileUtils.resolvePath(imageFilename), imageUrl, false);

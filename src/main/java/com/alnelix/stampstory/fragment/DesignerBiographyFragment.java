@@ -53,7 +53,7 @@ public class DesignerBiographyFragment extends BaseFragment {
         // a later download can fill it; with no filename the view is removed from the layout.
         int visibility = View.VISIBLE;
         if (!TextUtils.isEmpty(designer.getPhotoFilename())) {
-            if (ImageFileUtils.exists2(designer.getPhotoFilename())) {
+            if (ImageFileUtils.exists(designer.getPhotoFilename())) {
                 ImageLoader.with(context).load(ImageFileUtils.resolvePath(designer.getPhotoFilename())).into(photoView);
             }
         } else {

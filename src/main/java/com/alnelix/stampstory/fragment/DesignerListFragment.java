@@ -397,7 +397,7 @@ public class DesignerListFragment extends BaseFragment
                 for (StampDesignerBo designer : designers) {
                     String photoFilename = designer.getPhotoFilename();
                     if (!TextUtils.isEmpty(photoFilename)
-                            && !ImageFileUtils.exists2(photoFilename)) {
+                            && !ImageFileUtils.exists(photoFilename)) {
                         designersWithNoPhotos.add(designer);
                     }
                 }

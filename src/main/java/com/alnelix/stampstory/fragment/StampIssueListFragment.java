@@ -446,7 +446,7 @@ public class StampIssueListFragment extends BaseFragment
 				// Search for missing images in the currently loaded issues
             	for(StampIssueBo issue : issues) {
 					String filename = issue.getImageFilename();
-					if(!TextUtils.isEmpty(filename) && !ImageFileUtils.exists2(filename)) {
+					if(!TextUtils.isEmpty(filename) && !ImageFileUtils.exists(filename)) {
 						imageList.add(issue);
 					}
 				}

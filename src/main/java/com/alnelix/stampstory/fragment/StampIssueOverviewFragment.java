@@ -121,7 +121,7 @@ public class StampIssueOverviewFragment extends BaseFragment {
 		ImageView image = (ImageView)view.findViewById(R.id.issue_image);
 		boolean hasImage = !TextUtils.isEmpty(issue.getImageFilename());
 		if(hasImage) {
-			if(ImageFileUtils.exists2(issue.getImageFilename())) {
+			if(ImageFileUtils.exists(issue.getImageFilename())) {
 				// Only try loading the image from the local file system at this point, don't trigger a download.
 				ImageLoader.with(context).load(
 						ImageFileUtils.resolvePath(issue.getImageFilename())).into(image);

@@ -21,7 +21,7 @@ public class ImageFileUtilsTest {
         TestSupport.reset();
     }
 
-    /** Names resolve inside the files dir only; exists2 and deleteFile act on those files alone. */
+    /** Names resolve inside the files dir only; exists and deleteFile act on those files alone. */
     @Test
     public void resolvesExistsAndDeletesOnlyInsideFilesDir() throws Exception {
         ImageFileUtils.init(TestSupport.app());
@@ -31,14 +31,14 @@ public class ImageFileUtilsTest {
         assertTrue(outside.createNewFile());
 
         assertNull(ImageFileUtils.resolvePath("../outside.png"));
-        assertFalse(ImageFileUtils.exists2("../outside.png"));
+        assertFalse(ImageFileUtils.exists("../outside.png"));
         assertFalse(ImageFileUtils.deleteFile("../outside.png"));
         assertTrue(outside.exists());
 
         assertEquals(inside.getPath(), ImageFileUtils.resolvePath("a.png"));
-        assertFalse(ImageFileUtils.exists2("a.png"));
+        assertFalse(ImageFileUtils.exists("a.png"));
         assertTrue(inside.createNewFile());
-        assertTrue(ImageFileUtils.exists2("a.png"));
+        assertTrue(ImageFileUtils.exists("a.png"));
         assertTrue(ImageFileUtils.deleteFile("a.png"));
         assertFalse(inside.exists());
         assertFalse(ImageFileUtils.deleteFile("a.png"));

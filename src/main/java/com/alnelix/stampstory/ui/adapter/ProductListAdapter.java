@@ -60,7 +60,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                R.drawable.image_placeholder, 0 );
 
     // Only enable clicking on products with an image file
-    if ( ImageFileUtils.exists2( product.getImageFilename() ) ) {
+    if ( ImageFileUtils.exists( product.getImageFilename() ) ) {
       holder.root.setOnClickListener( new View.OnClickListener() {
         @Override
         public void onClick( View v )
