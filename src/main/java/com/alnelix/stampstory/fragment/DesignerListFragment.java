@@ -91,9 +91,9 @@ public class DesignerListFragment extends BaseFragment
             for (StampDesignerBo designer : designers) {
                 // A designer matches a country only if the map has an entry for that country's ISO
                 // code.
-                Integer countryThemeCount
-                        = (Integer) designer.getIssueCountryCountMap().get(selectedCountry.getIsoCountryCode());
-                if (wantAll || countryThemeCount != null) {
+                Integer countryIssueCount
+                        = designer.getIssueCountryCountMap().get(selectedCountry.getIsoCountryCode());
+                if (wantAll || countryIssueCount != null) {
                     filteredDesigners.add(designer);
                     designerIds.add(designer.getDesignerId());
                 }
